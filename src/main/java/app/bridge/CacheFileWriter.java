@@ -1,0 +1,64 @@
+package app.bridge;
+
+import com.evrodex.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import base.Unit;
+import coroutines.Continuation;
+import functions.Function2Block;
+import intrinsics.CoroutineSingletons;
+import results.ResultHolder;
+import scopes.AppScope;
+import suspending.SuspendLambda;
+
+/* Writes the given bytes to a file in the activity's cache directory. */
+public final class CacheFileWriter extends SuspendLambda implements Function2Block {
+    public final byte[] $byteArray;
+    public final MainActivity $context;
+    public final String $fileName;
+
+    public CacheFileWriter(MainActivity mainActivity, String str, byte[] bArr, Continuation continuation) {
+        super(2, continuation);
+        this.$context = mainActivity;
+        this.$fileName = str;
+        this.$byteArray = bArr;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        String str = this.$fileName;
+        byte[] bArr = this.$byteArray;
+        return new CacheFileWriter(this.$context, str, bArr, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Builds a fresh copy bound to the given continuation and runs it at once, so each call
+        // writes independently.
+        return ((CacheFileWriter) create((AppScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resumed value carries a failure, before any file work starts.
+        ResultHolder.throwOnFailure(obj);
+        try {
+            // The file name is resolved inside getCacheDir(), and an existing file of that name is
+            // overwritten.
+            File file = new File(this.$context.getCacheDir(), this.$fileName);
+            FileOutputStream stream = new FileOutputStream(file);
+            stream.write(this.$byteArray);
+            // The stream is only closed when write succeeds; if write throws, it stays open until
+            // collected.
+            stream.close();
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

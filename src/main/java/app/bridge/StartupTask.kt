@@ -1,0 +1,155 @@
+package app.bridge
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
+import common.Actions
+import common.BoundAction
+import listeners.ReferrerStateListener
+import referrer.ReferrerHandler
+import tasks.TaskRunnable
+
+/**
+ * kind 1 runs the install referrer check, 2 and 3 do nothing, and any other value observes live
+ * data.
+ */
+class StartupTask(val controller: WebAppController, kind: Int) : Startable {
+
+    init {
+        when (kind) {
+            1 -> {
+                startReferrerCheck()
+            }
+
+            2 -> {}
+
+            3 -> {}
+            else -> {
+                startLifecycleObserver()
+            }
+        }
+    }
+
+    private fun startLifecycleObserver() {
+        val holder = controller.liveDataHolder
+        if (holder != null) {
+            val observable = holder.observable
+            if (observable != null) {
+                observable.e(controller.hostActivity, ObserverAdapter(BoundAction(4, this), 0))
+            }
+        }
+    }
+
+    private fun startReferrerCheck() {
+        val hostActivity = controller.hostActivity
+
+        val prefs = hostActivity.getSharedPreferences("google_install_referrer", Context.MODE_PRIVATE)
+
+        // Once this flag is true, nothing is scheduled or bound, not even the fallback timer.
+        if (prefs.getBoolean("is_referrer_checked", false)) {
+            return
+        }
+
+        val referrerHandler = ReferrerHandler(hostActivity, Actions(11), BoundAction(5, this))
+        // A missing or empty targetUrl falls back to the literal "targetUrl".
+        val urlParam = controller.getAppConfig().installReferrer?.targetUrl?.ifEmpty { "targetUrl" } ?: "targetUrl"
+
+        val client = Y1.q_2(hostActivity)
+        val timerHandler = Handler(Looper.getMainLooper())
+        // delayed fallback, also handed to the listener
+        val fallback = TaskRunnable(1, referrerHandler)
+        // Posted before the client state checks, so the fallback is scheduled on every path past
+        // the flag check, including the early returns.
+        timerHandler.postDelayed(fallback, 5000L)
+
+        val listener = ReferrerStateListener(timerHandler, fallback, client, referrerHandler, urlParam)
+
+        val ctx = client.m as Context
+        val clientState = client.l
+
+        // An existing connection with n and o set reports 0 without binding again; states 1 and 3
+        // report 3 and leave the state as it is.
+        if (clientState == 2 && client.n != null && client.o != null) {
+            h6.d_2.D("Service connection is valid. No need to re-initialize.")
+            listener.onInstallReferrerSetupFinished(0)
+            return
+        }
+        if (clientState == 1) {
+            h6.d_2.E("Client is already in the process of connecting to the service.")
+            listener.onInstallReferrerSetupFinished(3)
+            return
+        }
+        if (clientState == 3) {
+            h6.d_2.E("Client was already closed and can't be reused. Please create another instance.")
+            listener.onInstallReferrerSetupFinished(3)
+            return
+        }
+
+        h6.d_2.D("Starting install referrer service setup.")
+        val intent = Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE")
+        intent.component = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+
+        val resolveInfo = ctx.packageManager.queryIntentServices(intent, 0)
+        if (resolveInfo != null && resolveInfo.isNotEmpty()) {
+            val serviceInfo = resolveInfo[0].serviceInfo
+            if (serviceInfo != null) {
+                val packageName = serviceInfo.packageName
+                val className = serviceInfo.name
+
+                // Compatible only for a Play Store service with a class name and a versionCode of
+                // at least 80837300; a missing package counts as incompatible.
+                var compatible = false
+                if ("com.android.vending" == packageName && className != null) {
+                    val packageManager = ctx.packageManager
+                    compatible = try {
+                        packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300
+                    } catch (e: PackageManager.NameNotFoundException) {
+                        false
+                    }
+                }
+
+                if (compatible) {
+                    val bindIntent = Intent(intent)
+
+                    val connection = q4.a_2(client, listener)
+                    // Stored before binding, so it stays on the client even when binding fails.
+                    client.o = connection
+                    // Every failure path resets state to 0 before reporting: 4 without permission,
+                    // 1 for a refused bind, 2 for an incompatible or absent service.
+                    val bindSuccess = try {
+                        ctx.bindService(bindIntent, connection, 1)
+                    } catch (se: SecurityException) {
+                        h6.d_2.E("No permission to connect to service.")
+
+                        client.l = 0
+                        listener.onInstallReferrerSetupFinished(4)
+                        return
+                    }
+                    if (bindSuccess) {
+                        h6.d_2.D("Service was bonded successfully.")
+                        return
+                    }
+
+                    h6.d_2.E("Connection to service is blocked.")
+
+                    client.l = 0
+                    listener.onInstallReferrerSetupFinished(1)
+                    return
+                }
+
+                h6.d_2.E("Play Store missing or incompatible. Version 8.3.73 or later required.")
+
+                client.l = 0
+                listener.onInstallReferrerSetupFinished(2)
+                return
+            }
+        }
+
+        client.l = 0
+        h6.d_2.D("Install Referrer service unavailable on device.")
+        listener.onInstallReferrerSetupFinished(2)
+    }
+}

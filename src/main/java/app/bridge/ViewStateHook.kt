@@ -1,0 +1,170 @@
+package app.bridge
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.support.v4.media.session.b_2
+import android.view.View
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import billing.BillingChecks
+import display.DisplayUtils
+import effects.DisposeAction
+import navigation.UrlLoader
+import navigation.UrlRules
+import session.AppState
+import kotlin.jvm.functions.Function1
+
+class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?, Any> {
+
+    override fun invoke(p1: Any?): Any {
+        return when (kind) {
+            3 -> {
+                val context = p1 as Context
+                val s = state
+                // Created on the first call only, full width and wrapped height; later calls
+                // return the same layout and ignore the context.
+                if (s.frameContainer == null) {
+                    val frameLayout = FrameLayout(context)
+                    frameLayout.id = View.generateViewId()
+                    frameLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                    s.frameContainer = frameLayout
+                }
+                s.frameContainer!!
+            }
+
+            7 -> {
+                val configuration = p1 as Configuration
+                val s = state
+                // The configuration is unused; immersive mode is turned off only while not
+                // stopped.
+                if (!s.isStopped) {
+                    s.windowController.setImmersive(false)
+                }
+                Unit
+            }
+
+            4 -> {
+                val context = p1 as Context
+                val s = state
+                // Same lazy single instance as the frame container.
+                if (s.relativeContainer == null) {
+                    val relativeLayout = RelativeLayout(context)
+                    relativeLayout.id = View.generateViewId()
+                    relativeLayout.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                    s.relativeContainer = relativeLayout
+                }
+                s.relativeContainer!!
+            }
+
+            6 -> {
+                val configuration = p1 as Configuration
+                DisplayUtils.applyConfiguration(state)
+                Unit
+            }
+
+            5 -> {
+                DisposeAction(6, state)
+            }
+
+            0 -> {
+                val webView = p1 as WebView
+                val s = state
+                s.webViewState.value = webView
+                Unit
+            }
+
+            2 -> {
+                val context = p1 as Context
+                val s = state
+                // Throws if containerView was never set.
+                s.containerView!!
+            }
+
+            8 -> {
+                val num = p1 as Int?
+                if (num != null && num == 100) {
+                    val s = state
+                    if (s.getAppConfig().mediaTracking == true) {
+                        // The script keeps the last played or paused video or audio element in the
+                        // page global mediaElement, rescanning on every document click.
+                        s.getWebView()?.evaluateJavascript(
+                            "var mediaElement;mediaCheck();document.onclick = function(){    mediaCheck();};function mediaCheck(){    for(var i = 0; i < document.getElementsByTagName('video').length; i++){        var media = document.getElementsByTagName('video')[i];        media.onplay = function(){            mediaElement = media;        };        media.onpause = function(){            mediaElement = media;        };    }    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){        var media = document.getElementsByTagName('audio')[i];        media.onplay = function(){            mediaElement = media;        };        media.onpause = function(){            mediaElement = media;        };    }}",
+                            null
+                        )
+                    }
+                }
+                Unit
+            }
+
+            1 -> {
+                val configuration = p1 as Configuration
+                val s = state
+                // Colors come from AppState.controller, not s, and default to white; the L branch
+                // passes secondary before primary, M the reverse.
+                if (s.getAppConfig()?.compatMode != true
+                    && Build.VERSION.SDK_INT >= 30) {
+                    b_2.L(
+                        AppState.controller?.getAppConfig()?.secondaryColor ?: "#FFFFFF",
+                        AppState.controller?.getAppConfig()?.primaryColor ?: "#FFFFFF",
+                        s.hostActivity,
+                        8
+                    )
+                } else {
+                    val a = s.activity
+                    b_2.M(
+                        a,
+                        AppState.controller?.getAppConfig()?.primaryColor ?: "#FFFFFF",
+                        AppState.controller?.getAppConfig()?.secondaryColor ?: "#FFFFFF",
+                        true
+                    )
+                }
+                Unit
+            }
+
+            9 -> {
+                val str = p1 as String?
+
+                val s = state
+                // recover() runs only while connected and not yet recovered.
+                if (s.connectivity.isConnected() && !s.connectivity.recovered) {
+                    s.connectivity.recover()
+                }
+                Unit
+            }
+
+            else -> {
+                val str = p1 as String?
+                val s = state
+                if (s.connectivity.isConnected()) {
+                    // Loading happens only when the URL differs from the WebView's current one.
+                    if (str != null && str != (s.getWebView()?.url)) {
+                        if (UrlRules.shouldHandle(s, str)) {
+                            UrlLoader.load(s, str)
+                        }
+                        UrlLoader.load(s, str)
+                    }
+                    // The screen change below runs on every connected call, even when no URL was
+                    // loaded.
+                    if (BillingChecks.requiresPurchase(s)) {
+                        // reading the lateinit property fails when it was never set
+                        s.inAppPurchaseUtil
+                    } else {
+                        val e = s.navController
+                        if (e != null) {
+                            X2.u_2.b(e, "mainScreen")
+                        }
+                    }
+                } else {
+                    // Offline calls never load the URL and only switch to noInternetScreen.
+                    val e2 = s.navController
+                    if (e2 != null) {
+                        X2.u_2.b(e2, "noInternetScreen")
+                    }
+                }
+                Unit
+            }
+        }
+    }
+}

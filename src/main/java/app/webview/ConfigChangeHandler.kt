@@ -1,0 +1,44 @@
+package app.webview
+
+import android.content.res.Configuration
+import android.support.v4.media.session.b_2
+import app.bridge.WebAppController
+import app.core.AppHolder
+
+/**
+ * Handles a configuration change: kind 0 reapplies the page colors, and any other kind only passes
+ * value to b_2.L.
+ */
+class ConfigChangeHandler(private val host: WebAppController, private val value: String, private val kind: Int) :
+    (Configuration) -> Unit {
+
+    override fun invoke(configInfo: Configuration) {
+        when(kind) {
+            0 -> {
+                // Throws if host.appConfig is null; a null darkMode takes the light branch.
+                if (host.appConfig!!.darkMode == true) {
+                    val dark = AppHolder.controller?.appConfig?.backgroundColor ?: "#FFFFFF"
+                    val darkFg = AppHolder.controller?.appConfig?.foregroundColor ?: "#FFFFFF"
+                    AppGlobals.applyColors(
+                        host,
+                        dark,
+                        darkFg,
+                        true
+                    )
+                } else {
+                    // In light mode, value serves as both the background and the foreground color.
+                    AppGlobals.applyColors(
+                        host,
+                        value,
+                        value,
+                        true
+                    )
+                }
+            }
+            else -> {
+                // Every kind other than 0 ends up here, whatever its number.
+                b_2.L(value, value, host.hostActivity, 8)
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.webview;
+
+import android.webkit.WebView;
+
+import app.bridge.WebAppController;
+import continuations.Continuation;
+import core.Unit;
+import coroutines.AppScope;
+import functions.Function2Block;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import results.ResultHolder;
+import runtime.MutableState;
+
+/**
+ * One-shot coroutine that loads the controller's current URL into the WebView held in webViewState
+ * and then marks loading as started.
+ */
+public final class LoadUrlCoroutine extends SuspendLambda implements Function2Block {
+    public final WebAppController host;
+    public final MutableState loadingState;
+    public final MutableState webViewState;
+
+    public LoadUrlCoroutine(WebAppController webAppController, MutableState webViewState, MutableState loadingState, Continuation continuation) {
+        super(2, continuation);
+        this.host = webAppController;
+        this.webViewState = webViewState;
+        this.loadingState = loadingState;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new LoadUrlCoroutine(this.host, this.webViewState, this.loadingState, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Builds a fresh instance per run so each launch has its own continuation.
+        return ((LoadUrlCoroutine) create((AppScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure passed in on resume before any work is done.
+        ResultHolder.throwOnFailure(result);
+        String str = this.host.currentUrl;
+        // With no current URL nothing is loaded and loadingState is left untouched.
+        if (str != null) {
+            AppGlobals.loadUrl((WebView) this.webViewState.getValue(), str);
+            // Set only after loadUrl returns, so it stays unchanged if loading throws.
+            this.loadingState.setValue(Boolean.TRUE);
+        }
+        return Unit.INSTANCE;
+    }
+}

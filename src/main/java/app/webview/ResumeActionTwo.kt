@@ -1,0 +1,12 @@
+package app.webview
+
+import androidx.compose.runtime.MutableState
+import data.Repository
+
+/**
+ * The flag is cleared only after fetch returns; if fetch throws, it stays unchanged.
+ */
+suspend fun resumeActionTwo(repository: Repository, stateHolder: MutableState<Boolean>) {
+    repository.fetch()
+    stateHolder.value = false
+}
