@@ -35,7 +35,7 @@ for name in sorted(os.listdir(os.path.join(target, 'aar'))):
     for jar in jars:
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [m for m in z.namelist() if not m.startswith('META-INF/')])
+                z.extractall(classes, [m for m in z.namelist() if m != 'META-INF/MANIFEST.MF'])
     manifest = open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8').read()
     packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
     res = os.path.join(out, 'res')

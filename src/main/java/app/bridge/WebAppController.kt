@@ -18,7 +18,7 @@ import com.evrodex.MainActivity
 import com.evrodex.OrufyConnectHandlerUtil
 import com.evrodex.R
 import com.evrodex.web_view.CustomWebViewContainer
-import config.AppConfig
+import app.config.AppConfig
 import modules.ModuleLoader
 import contracts.ResultContract
 import state.createState
@@ -31,17 +31,19 @@ import ads.AdManager
 import dispatch.DispatcherFactory
 import store.CookieStore
 import store.HistoryStack
-import store.SheetController
-import store.WebViewHolder
+import app.sheet.SheetController
+import app.holder.WebViewHolder
 import queue.RequestQueue
 import lifecycle.LifecycleHolder
-import observer.LifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 import settings.WebSettingsHelper
 import events.EventBus
 import routing.RouteHandler
 import js.JsInterfaceHolder
 import binding.ControllerBinder
 import setup.Setup
+import androidx.navigation.NavHostController
+import app.handler.PermissionHandler
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -111,8 +113,8 @@ class WebAppController(
     // ---- Config ----
     val hostActivity: MainActivity = activity
     val appConfigState = createState<AppConfig?>(appConfigData)
-    val appConfig: AppConfig?
-        get() = appConfigState.value
+    val appConfig: AppConfig
+        get() = appConfigState.value!!
 
     var splashTitle = "splashScreen"
     var splashMessage = ""
@@ -258,6 +260,7 @@ class WebAppController(
     }
 
     val pageCallbacks = PageCallbacks(this, activity)
+    val templateValues = mutableMapOf<String, String>()
 
     init {
         // Resolves template variables whose value names a device property
@@ -268,7 +271,7 @@ class WebAppController(
             templateVars.filter { entry ->
                 !entry.name.isNullOrEmpty() && !entry.value.isNullOrEmpty() &&
                     !entry.name.isNullOrBlank() && !entry.value.isNullOrBlank()
-            }.associate { entry ->
+            }.associateTo(templateValues) { entry ->
                 var value = entry.value
                 // Every whitespace character in the name becomes a hyphen, so "my var" yields the
                 // key "my-var".
@@ -348,4 +351,7 @@ class WebAppController(
             }
         }
     }
+
+    var navController: NavHostController? = null
+    var permissionRequester: PermissionHandler? = null
 }

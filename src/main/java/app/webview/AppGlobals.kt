@@ -1,5 +1,46 @@
 package app.webview
 
+import android.graphics.Color.parseColor
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.windowInsetsTopHeight
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.core.AppHolder
+
 /** App-wide screens, bar helpers and splash state that the composables and Java callbacks share. */
 object AppGlobals {
+    @JvmStatic
+    fun contentModifier(modifier: Modifier): Modifier = modifier.fillMaxSize()
+
+    /** Paints the status bar's colour behind it when the window draws edge to edge. */
+    @Composable
+    fun StatusBarBackground() {
+        val colorHex = AppHolder.controller?.appConfig?.systemBarColor ?: "#FFFFFF"
+        Box(Modifier.fillMaxWidth().windowInsetsTopHeight(WindowInsets.statusBars).background(Color(parseColor(colorHex))))
+    }
+
+    /** Paints a navigation bar of [height] dp on the [type] edge: "BOTTOM", "START" or "END". */
+    @Composable
+    fun NavigationBarBackground(colorHex: String, landScape: Boolean, type: String, height: Float) {
+        val alignment = when (type) {
+            "START" -> Alignment.CenterStart
+            "END" -> Alignment.CenterEnd
+            else -> Alignment.BottomCenter
+        }
+        val bar = if (type == "BOTTOM") Modifier.fillMaxWidth().height(height.dp) else Modifier.fillMaxHeight().width(height.dp)
+        Box(Modifier.fillMaxSize(), contentAlignment = alignment) {
+            Box(bar.background(Color(parseColor(colorHex))))
+        }
+    }
 }

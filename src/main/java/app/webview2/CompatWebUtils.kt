@@ -1,9 +1,5 @@
 package app.webview2
 
-import A4.q_2
-
-import H5.p_2
-
 import app.bridge.WebAppController
 
 import android.content.Context
@@ -49,21 +45,29 @@ import app.webview.AppGlobals
 
 import com.evrodex.R
 
-import app.webview2.a_2
-import app.webview2.g
-import app.webview2.h_2
-import app.webview2.k
-import app.webview2.l_2
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.Constraints
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.os.BundleCompat
+import androidx.core.provider.FontsContractCompat
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
 
 import java.io.InputStream
+import java.security.MessageDigest
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.security.cert.X509Certificate
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.math.abs
-
-import x.d0_2
 
 @Suppress("UNCHECKED_CAST", "LongLogTag")
 public abstract class CompatWebUtils {
@@ -74,39 +78,10 @@ public abstract class CompatWebUtils {
 
     public constructor(@Suppress("UNUSED_PARAMETER") variant: Int)
 
-    public open fun buildClient(
-        context: Context,
-        looper: Looper,
-        clientSettings: p_2,
-        optionsParam: Any?,
-        connectedListener: z4.e_2,
-        connectionFailedListener: z4.f_2,
-    ): z4.b_2 {
-        val clientConnectedListener: q_2 = (connectedListener as q_2)
-        val clientConnectionFailedListener: q_2 = (connectionFailedListener as q_2)
-        return buildClient(
-            context,
-            looper,
-            clientSettings,
-            optionsParam,
-            clientConnectedListener,
-            clientConnectionFailedListener,
-        )
-    }
-
-    public open fun buildClient(
-        context: Context,
-        looper: Looper,
-        clientSettings: p_2,
-        optionsParam: Any?,
-        connectedListener: q_2,
-        connectionFailedListener: q_2,
-    ): z4.b_2 = throw UnsupportedOperationException("buildClient must be implemented")
-
     public open fun createFromInputStream(context: Context?, inputStream: InputStream?): Typeface? {
-        val tempFile = k.u(context) ?: return null
+        val tempFile = context?.let { TypefaceCompatUtil.getTempFile(it) } ?: return null
         try {
-            if (!k.o(tempFile, inputStream)) {
+            if (inputStream == null || !TypefaceCompatUtil.copyToFile(tempFile, inputStream)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -119,36 +94,35 @@ public abstract class CompatWebUtils {
 
     public abstract fun createFromFontFamily(
         context: Context,
-        fontFamily: o1.e_2,
+        fontFamily: FontResourcesParserCompat.FontFamilyFilesResourceEntry,
         resources: Resources,
         id: Int,
     ): Typeface?
 
     public abstract fun createFromFontFiles(
         context: Context,
-        fonts: Array<u1.h_2>,
+        fonts: Array<FontsContractCompat.FontInfo>,
         styleHint: Int,
     ): Typeface?
 
     @Suppress("MissingNullability")
     public open fun createFromFontInfoWithFallback(
         context: Context?,
-        fonts: MutableList<u1.h_2>,
+        fonts: MutableList<FontsContractCompat.FontInfo>,
         styleHint: Int,
     ): Typeface? = throw IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+")
 
     public open fun findBestFontMatch(
-        fonts: Array<u1.h_2>,
+        fonts: Array<FontsContractCompat.FontInfo>,
         hint: Int,
-    ): u1.h_2? {
-        g1.m_2(10)
+    ): FontsContractCompat.FontInfo? {
         val targetWeight: Int = if ((hint and 0x1).equals(0)) 400 else 700
         val targetItalic: Boolean = (hint and 0x2) != 0
-        var bestFont: u1.h_2? = null
+        var bestFont: FontsContractCompat.FontInfo? = null
         var bestScore: Int = Int.MAX_VALUE
-        for (fontInfo: u1.h_2 in fonts) {
-            val score: Int = (abs((fontInfo.c - targetWeight))) * 2 +
-                (if (fontInfo.d == targetItalic) 0 else 1)
+        for (fontInfo: FontsContractCompat.FontInfo in fonts) {
+            val score: Int = (abs((fontInfo.weight - targetWeight))) * 2 +
+                (if (fontInfo.isItalic == targetItalic) 0 else 1)
             if (
                 bestFont == null ||
                 bestScore > score
@@ -167,9 +141,9 @@ public abstract class CompatWebUtils {
         path: String?,
         style: Int,
     ): Typeface? {
-        val tempFile = k.u(context) ?: return null
+        val tempFile = context?.let { TypefaceCompatUtil.getTempFile(it) } ?: return null
         try {
-            if (!k.n(tempFile, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, resources, id)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -246,9 +220,9 @@ public abstract class CompatWebUtils {
             bundle: Bundle,
         ): Any? {
             if (Build.VERSION.SDK_INT >= 34) {
-                return c.f_2.b(key, bundle)
+                return BundleCompat.getParcelable(bundle, key, Parcelable::class.java)
             }
-            val parcelableClass = f.a_2::class.java
+            val parcelableClass = Parcelable::class.java
             val parcelable = bundle.getParcelable<Parcelable>(key)
             if (parcelableClass.isInstance(parcelable)) {
                 return parcelable
@@ -341,8 +315,8 @@ public abstract class CompatWebUtils {
 
                 if (url.startsWith("w2n://orufy-connect")) {
                     val sideBarEnabled = dataObject.appConfig?.orufyConnect?.enabled?.value == true
-                    if (sideBarEnabled && dataObject.orufyConnectHandler != null) {
-                        dataObject.orufyConnectHandler?.showConversation(dataObject.activity)
+                    if (sideBarEnabled && dataObject.connectHandler != null) {
+                        dataObject.connectHandler?.showConversation(dataObject.activity)
                         return false
                     }
                     return false
@@ -368,25 +342,25 @@ public abstract class CompatWebUtils {
                 // setting notification screen action
                 if (url.contains("w2n://notification-screen")) {
                     val redirectURL = URLEncoder.encode(url, StandardCharsets.UTF_8.toString())
-                    val editor = dataObject.preferences
+                    val editor = dataObject.navController
                     if (editor == null) {
                         dataObject.splashTitle = "notificationScreen"
                         dataObject.splashMessage = "/$redirectURL"
                     }
 
-                    dataObject.preferences?.let { X2.u_2.b(it, "notificationScreen/$redirectURL") }
+                    dataObject.navController?.let { it.navigate("notificationScreen/$redirectURL") }
                     return false
                 }
 
                 if (url.contains("w2n://download-screen")) {
                     if (dataObject.appConfig?.downloadScreen?.enabled?.value == true) {
                         val redirectURL = URLEncoder.encode(url, StandardCharsets.UTF_8.toString())
-                        val editor = dataObject.preferences
+                        val editor = dataObject.navController
                         if (editor == null) {
                             dataObject.splashTitle = "downloadScreen"
                             dataObject.splashMessage = "/$redirectURL"
                         }
-                        dataObject.preferences?.let { X2.u_2.b(it, "downloadScreen/$redirectURL") }
+                        dataObject.navController?.let { it.navigate("downloadScreen/$redirectURL") }
                     }
                     return false
                 }
@@ -520,12 +494,12 @@ public abstract class CompatWebUtils {
                     modifier =
                         Modifier
                             .fillMaxSize(),
-                    contentAlignment = d0.b_2.l,
+                    contentAlignment = Alignment.TopStart,
                 ) {
                     Column(
                         modifier = AppGlobals.contentModifier(Modifier),
-                        verticalArrangement = B.i_2.c,
-                        horizontalAlignment = d0.b_2.w,
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start,
                     ) {
                         AndroidView(
                             factory = {
@@ -558,7 +532,7 @@ public abstract class CompatWebUtils {
                     }
                 }
 
-                M6.a_2.a(false) {
+                BackHandler(false) {
                     if (internetState.value?.canGoBack() == true) {
                         internetState.value?.goBack()
                     } else {
@@ -573,9 +547,8 @@ public abstract class CompatWebUtils {
             val builder = StringBuilder("sha256/")
             val publicKeyBytes = cert.publicKey.encoded
             val size = publicKeyBytes.size
-            M6.a_2.k(publicKeyBytes.size.toLong(), 0, size)
-            val digest: ByteArray = A7.k(publicKeyBytes.copyOfRange(0, size)).b("SHA-256").l
-            val map: ByteArray = A7.a_2.a
+            val digest: ByteArray = MessageDigest.getInstance("SHA-256").digest(publicKeyBytes.copyOfRange(0, size))
+            val map: ByteArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toByteArray()
             // Base64 encoding of the digest
             val encoded = ByteArray((digest.size + 2) / 3 * 4)
             val end = digest.size - digest.size % 3
@@ -641,22 +614,17 @@ public abstract class CompatWebUtils {
             if (receiver === exception) {
                 return
             }
-            val apiVersion = E6.a_2.a
-            if (apiVersion != null && apiVersion < 19) {
-                D6.a_2.a?.invoke(receiver, exception)
-            } else {
-                receiver.addSuppressed(exception)
-            }
+            receiver.addSuppressed(exception)
         }
 
         @JvmStatic
         fun checkScrollConstraints(
             maxConstraints: Long,
-            orientation: d0_2,
+            orientation: Orientation,
         ) {
-            if (orientation == d0_2.Vertical) {
-                if (X0.a_2.g(maxConstraints) == Int.MAX_VALUE) {
-                    A.a_2.c(
+            if (orientation == Orientation.Vertical) {
+                if (Constraints(maxConstraints).maxHeight == Int.MAX_VALUE) {
+                    throw IllegalStateException(
                         "Vertically scrollable component was measured with an infinity" +
                             " maximum height constraints, which is disallowed. One of the common reasons" +
                             " is nesting layouts like LazyColumn and Column(Modifier.verticalScroll()). " +
@@ -670,8 +638,8 @@ public abstract class CompatWebUtils {
                     )
                 }
             } else {
-                if (X0.a_2.h(maxConstraints) == Int.MAX_VALUE) {
-                    A.a_2.c(
+                if (Constraints(maxConstraints).maxWidth == Int.MAX_VALUE) {
+                    throw IllegalStateException(
                         "Horizontally scrollable component was measured with an infinity" +
                             " maximum width constraints, which is disallowed. One of the common reasons" +
                             " is nesting layouts like LazyRow and Row(Modifier.horizontalScroll()). " +
@@ -688,17 +656,17 @@ public abstract class CompatWebUtils {
         }
 
         @JvmStatic
+        @OptIn(InternalSerializationApi::class)
         fun buildSerialDescriptor(
             serialName: String,
-            kind: k,
-            typeParameters: Array<g>,
-        ): h_2 {
+            kind: SerialKind,
+            typeParameters: Array<SerialDescriptor>,
+        ): SerialDescriptor {
             require(serialName.isNotBlank()) { "Blank serial names are prohibited" }
-            require(kind != l_2.b) {
+            require(kind != StructureKind.CLASS) {
                 "For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead"
             }
-            val sdBuilder = a_2(serialName)
-            return h_2(serialName, kind, sdBuilder.b.size, typeParameters.toList(), sdBuilder)
+            return kotlinx.serialization.descriptors.buildSerialDescriptor(serialName, kind, *typeParameters)
         }
 
         @JvmStatic
@@ -706,8 +674,7 @@ public abstract class CompatWebUtils {
             context: Context,
             resId: Int,
         ): Drawable? {
-            val cache = n.K0_2.b()
-            return cache.c(context, resId)
+            return ContextCompat.getDrawable(context, resId)
         }
     }
 }

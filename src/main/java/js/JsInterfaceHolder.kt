@@ -1,0 +1,5 @@
+package js
+
+import app.bridge.WebAppController
+
+class JsInterfaceHolder(val controller: WebAppController)

@@ -1,0 +1,4 @@
+package registry
+
+/** Marks an owner that composables find through RegistryOwnerLocator. */
+interface RegistryOwner

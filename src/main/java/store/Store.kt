@@ -1,0 +1,5 @@
+package store
+
+class CookieStore
+
+class HistoryStack

@@ -1,0 +1,5 @@
+package web
+
+class LocationListener
+
+class LocationManager

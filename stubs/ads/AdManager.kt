@@ -1,0 +1,4 @@
+// Stand-in for the ad service: no ads are loaded or shown.
+package ads
+
+class AdManager
