@@ -38,7 +38,7 @@ class StartupTask(val controller: WebAppController, kind: Int) : Startable {
         if (holder != null) {
             val observable = holder.observable
             if (observable != null) {
-                observable.e(controller.hostActivity, ObserverAdapter(BoundAction(4, this), 0))
+                observable.observe(controller.hostActivity, ResultObserver(BoundAction(4, this), 0))
             }
         }
     }
@@ -55,7 +55,7 @@ class StartupTask(val controller: WebAppController, kind: Int) : Startable {
 
         val referrerHandler = ReferrerHandler(hostActivity, Actions(11), BoundAction(5, this))
         // A missing or empty targetUrl falls back to the literal "targetUrl".
-        val urlParam = controller.getAppConfig().installReferrer?.targetUrl?.ifEmpty { "targetUrl" } ?: "targetUrl"
+        val urlParam = controller.appConfig.installReferrer?.targetUrl?.ifEmpty { "targetUrl" } ?: "targetUrl"
 
         val client = Y1.q_2(hostActivity)
         val timerHandler = Handler(Looper.getMainLooper())

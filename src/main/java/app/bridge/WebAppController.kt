@@ -354,4 +354,5 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+    var liveDataHolder: LiveDataHolder? = null
 }

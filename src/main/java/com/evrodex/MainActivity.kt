@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import app.bridge.StartupTask
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
@@ -30,6 +31,7 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        StartupTask(dataObject, 1)
         val controller = dataObject
         setContent {
             val navController = rememberNavController()

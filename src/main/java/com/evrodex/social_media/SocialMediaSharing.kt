@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.annotation.Keep
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.bridge.WebAppController
 import kotlinx.coroutines.launch
+import java.io.File
 
 @Keep
 object SocialMediaSharing {
@@ -60,6 +62,24 @@ object SocialMediaSharing {
                 dataObject, title, packageName, type, platform, context
             )
 
+        }
+    }
+
+    /**
+     * Sends the text, or the link after the text, and the file when there is one, to the
+     * platform's app; without that app installed the system chooser offers the others.
+     */
+    fun shareInBackground(
+        sharedFile: Any?, text: String?, link: String?, dataObject: WebAppController, title: String?,
+        packageName: String, type: ShareType, platform: SocialPlatform, context: Context
+    ) {
+        val uri = (sharedFile as? File)?.let { FileProvider.getUriForFile(context, "${context.packageName}.provider", it) }
+        val message = if (type == ShareType.LINK) listOfNotNull(text, link).joinToString("\n") else text ?: link
+        val intent = createBaseIntent(uri, message).setPackage(packageName)
+        if (intent.resolveActivity(context.packageManager) != null) {
+            context.startActivity(intent)
+        } else {
+            context.startActivity(Intent.createChooser(createBaseIntent(uri, message), title ?: platform.name))
         }
     }
 }

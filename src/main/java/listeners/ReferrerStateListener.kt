@@ -1,0 +1,45 @@
+package listeners
+
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.android.installreferrer.api.ReferrerDetails
+import referrer.ReferrerHandler
+
+/**
+ * Ends the install referrer check: on success it reads the referrer from the bound service and
+ * hands on its [urlParam] parameter; any other code runs the fallback at once.
+ */
+class ReferrerStateListener(
+    private val handler: Handler,
+    private val fallback: Runnable,
+    private val client: Y1.q_2,
+    private val referrerHandler: ReferrerHandler,
+    private val urlParam: String,
+) : InstallReferrerStateListener {
+
+    override fun onInstallReferrerSetupFinished(responseCode: Int) {
+        handler.removeCallbacks(fallback)
+        if (responseCode != 0) {
+            fallback.run()
+            return
+        }
+        val url = try {
+            val request = Bundle().apply { putString("package_name", client.m.packageName) }
+            val referrer = ReferrerDetails(client.n!!.c(request)).installReferrer
+            // The referrer is a query string such as "utm_source=x&targetUrl=https%3A%2F%2F…".
+            Uri.parse("?$referrer").getQueryParameter(urlParam)
+        } catch (e: Exception) {
+            null
+        } finally {
+            client.o?.let { client.m.unbindService(it) }
+            client.l = 3
+            client.n = null
+            client.o = null
+        }
+        referrerHandler.finish(url)
+    }
+
+    override fun onInstallReferrerServiceDisconnected() {}
+}
