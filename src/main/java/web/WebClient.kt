@@ -4,6 +4,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.bridge.WebAppController
+import app.util.AppUtils
 import app.webview2.CompatWebUtils
 
 /** The controller's WebViewClient; links go through CompatWebUtils.shouldOverrideUrlLoading. */
@@ -11,4 +12,8 @@ class WebClient(private val controller: WebAppController) : WebViewClient() {
     // CompatWebUtils answers true for a link that stays in the WebView.
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
         !CompatWebUtils.shouldOverrideUrlLoading(controller, request.url.toString())
+
+    override fun onPageFinished(view: WebView, url: String?) {
+        if (!controller.appConfig.customCss.isNullOrEmpty()) AppUtils.injectCssStyle(view, controller)
+    }
 }

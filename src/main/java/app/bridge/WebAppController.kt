@@ -44,6 +44,7 @@ import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
 import app.handler.PermissionHandler
+import billing.InAppPurchaseUtil
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -355,4 +356,8 @@ class WebAppController(
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
     var liveDataHolder: LiveDataHolder? = null
+    var storageInfo: DeviceInfo? = null
+    lateinit var inAppPurchaseUtil: InAppPurchaseUtil
+    /** The onboarding gate's answer at start: the trial is over and the app must be bought. */
+    var showOnboarding = false
 }

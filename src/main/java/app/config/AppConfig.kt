@@ -1,6 +1,7 @@
 package app.config
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /** The app's configuration, decoded from the bundled config file (see ConfigReader). */
 @Serializable
@@ -23,6 +24,10 @@ class AppConfig(
     val overrideBackNavigation: BoolValue? = null,
     val autoLaunchConfig: Settings? = null,
     val installReferrer: InstallReferrer? = null,
+    val customCss: String? = null,
+    val initScript: String? = null,
+    val dialogConfig: JsonElement? = null,
+    val onboarding: Onboarding? = null,
 )
 
 @Serializable

@@ -39,11 +39,7 @@ import shape.CutCorner
 import shape.RoundedCorner
 import shape.ShapeDrawable
 
-import transition.ViewGroupApi
-
-import tuple.ValuePair
-
-import layout.Axis
+import androidx.compose.foundation.gestures.Orientation
 
 import collections.BuiltSet
 
@@ -253,7 +249,7 @@ abstract class AppUtils : Decoder {
                     }
                 } else {
                     // noteProxyOpNoThrow also records the op use, not just checks it.
-                    context.getSystemService(AppOpsManager::class.java)
+                    context.getSystemService(AppOpsManager::class.java)!!
                         .noteProxyOpNoThrow(op, packageName)
                 }
                 return if (mode == AppOpsManager.MODE_ALLOWED) {
@@ -290,7 +286,7 @@ abstract class AppUtils : Decoder {
 
         @JvmStatic
         fun getCoordinateAlongAxis(carouselState: ScrollPosition): Float {
-            return if (carouselState.layoutConfig().axis == Axis.Horizontal) {
+            return if (carouselState.layoutConfig().axis == Orientation.Horizontal) {
                 // The horizontal coordinate is in the high 32 bits, matching packFloats, which
                 // puts its first float there.
                 Float.fromBits((carouselState.offset() shr 32).toInt()) // high 32 bits
@@ -558,14 +554,14 @@ abstract class AppUtils : Decoder {
         @JvmStatic
         fun setClipChildrenCompat(viewGroup: ViewGroup, clipChildren: Boolean) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ViewGroupApi.setClipChildren(viewGroup, clipChildren)
+                viewGroup.suppressLayout(clipChildren)
                 return
             }
             // Below API 29 the call may not exist. After the first NoSuchMethodError it is never
             // tried again in this process.
             if (reflectionEnabled) {
                 try {
-                    ViewGroupApi.setClipChildren(viewGroup, clipChildren)
+                    viewGroup.suppressLayout(clipChildren)
                 } catch (e: NoSuchMethodError) {
                     // This is a shared static flag, so one failure turns the call off for every
                     // later view group.
@@ -576,8 +572,8 @@ abstract class AppUtils : Decoder {
         }
 
         @JvmStatic
-        fun createPair(a: String, b: String): ValuePair {
-            return ValuePair(a, b)
+        fun createPair(a: String, b: String): Pair<String, String> {
+            return Pair(a, b)
         }
     }
 

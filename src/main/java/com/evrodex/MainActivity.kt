@@ -18,7 +18,9 @@ import app.bridge.StartupTask
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.util.AppUtils
 import app.webview2.CompatWebUtils
+import billing.InAppPurchaseUtil
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
 
@@ -31,6 +33,9 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        dataObject.inAppPurchaseUtil = InAppPurchaseUtil()
+        dataObject.showOnboarding = AppUtils.shouldShowOnboarding(dataObject)
+        AppUtils.initRequestState(dataObject)
         StartupTask(dataObject, 1)
         val controller = dataObject
         setContent {
@@ -38,7 +43,12 @@ class MainActivity : ComponentActivity() {
             controller.navController = navController
             NavHost(navController, startDestination = controller.splashTitle + controller.splashMessage) {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
-                composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
+                composable("mainScreen") {
+                    // After the trial the page stays closed until the app is bought.
+                    if (controller.showOnboarding && !controller.inAppPurchaseUtil.purchased) {
+                        SplashScreen(controller.appConfig, "Your trial has ended. Buy the app to go on.")
+                    } else CompatWebUtils.ShowWebContent(controller)
+                }
             }
         }
     }
@@ -49,13 +59,13 @@ class MainActivity : ComponentActivity() {
 }
 
 @androidx.compose.runtime.Composable
-private fun SplashScreen(config: AppConfig) {
+private fun SplashScreen(config: AppConfig, text: String = "Loading…") {
     Box(
         Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color(Color.parseColor(config.backgroundColor ?: "#FFFFFF"))),
         contentAlignment = Alignment.Center,
     ) {
         Text(
-            "Loading…",
+            text,
             color = androidx.compose.ui.graphics.Color(Color.parseColor(config.foregroundColor ?: "#000000")),
         )
     }

@@ -1,0 +1,6 @@
+package check
+
+object Checks {
+    @JvmStatic
+    fun checkArgument(expression: Boolean) = require(expression)
+}

@@ -1,0 +1,4 @@
+package result
+
+/** What a decoder read from one buffer. */
+class DecodeResult(val entries: List<Any>)
