@@ -3,6 +3,7 @@ package setup
 import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import android.webkit.WebView
+import app.bridge.ConnectivityMonitor
 import app.bridge.WebAppController
 import com.evrodex.MainActivity
 
@@ -18,6 +19,7 @@ object Setup {
         webView.settings.domStorageEnabled = true
         webView.settings.userAgentString = getGenericUAString(controller.activity, controller.appConfig.userAgent)
         webView.webViewClient = controller.webViewClient
+        webView.setDownloadListener(ConnectivityMonitor(controller.activity, controller, 0))
         webView.loadUrl(startUrl)
     }
 }

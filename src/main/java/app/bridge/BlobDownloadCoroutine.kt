@@ -27,7 +27,7 @@ class BlobDownloadCoroutine(
             val callback = CompletableDeferred<Any?>()
             messageBridge!!.pendingResult = callback
 
-            val webView = controller.getWebView()
+            val webView = controller.webView
             if (webView != null) {
                 val messageBridge1 = controller.messageBridge
                 webView.loadUrl(messageBridge1!!.buildBlobScript(base64Data, mimeType!!))

@@ -6,16 +6,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import base.Unit;
-import coroutines.Continuation;
-import functions.Function2Block;
-import intrinsics.CoroutineSingletons;
-import results.ResultHolder;
-import scopes.AppScope;
-import suspending.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /* Writes the given bytes to a file in the activity's cache directory. */
-public final class CacheFileWriter extends SuspendLambda implements Function2Block {
+public final class CacheFileWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte[] $byteArray;
     public final MainActivity $context;
     public final String $fileName;
@@ -38,14 +38,14 @@ public final class CacheFileWriter extends SuspendLambda implements Function2Blo
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh copy bound to the given continuation and runs it at once, so each call
         // writes independently.
-        return ((CacheFileWriter) create((AppScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CacheFileWriter) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value carries a failure, before any file work starts.
-        ResultHolder.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // The file name is resolved inside getCacheDir(), and an existing file of that name is
             // overwritten.

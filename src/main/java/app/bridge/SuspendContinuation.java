@@ -1,6 +1,6 @@
 package app.bridge;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation extends ContinuationImpl {
     public final ConnectivityMonitor this$0;

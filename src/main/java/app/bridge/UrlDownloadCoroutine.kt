@@ -41,8 +41,8 @@ class UrlDownloadCoroutine(
             owner.saveStream(
                 owner.activity,
                 inputStream = stream,
-                fileName = type,
-                mimeType = fileName,
+                fileName = fileName,
+                mimeType = type,
                 notify = notify
             )
         } catch (e: Exception) {

@@ -354,4 +354,6 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+    val messageBridge: WebBridge? = WebBridge(this)
+    var connectivityMonitor: ConnectivityMonitor? = null
 }
