@@ -12,4 +12,7 @@ class OrufyConnectHandlerUtil {
 
     /** Whether a chat notification is waiting to open its conversation; the stand-in has none. */
     fun pendingNotification(): Boolean = false
+
+    /** The id that restores the chat session; the stand-in has no session. */
+    fun getRestoreID(): String? = null
 }

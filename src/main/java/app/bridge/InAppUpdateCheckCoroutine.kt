@@ -8,7 +8,7 @@ class InAppUpdateCheckCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Throws if there is no app config.
-        val appConfig = owner.controller.getAppConfig()!!
+        val appConfig = owner.controller.appConfig!!
         val type = appConfig.inAppUpdate?.settings?.displayMode
         // Only the exact strings FULL_SCREEN and DIALOG are handled; other values do nothing.
         if (type == "FULL_SCREEN") {

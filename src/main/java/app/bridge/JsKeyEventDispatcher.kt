@@ -8,7 +8,7 @@ class JsKeyEventDispatcher(val state: WebAppController) {
 
     fun dispatchKeyEvent(keyCode: Int, event: String) {
         // Only probes for handleKeyEvent; KeyEventCallback gets the answer plus the key.
-        state.getWebView()?.evaluateJavascript("typeof handleKeyEvent === 'function'", KeyEventCallback(this, event, keyCode))
+        state.webView?.evaluateJavascript("typeof handleKeyEvent === 'function'", KeyEventCallback(this, event, keyCode))
     }
 
 }

@@ -40,7 +40,7 @@ class UiTask(
             2 -> {
                 // Both the web view and its URL must be non-null, or this throws before owner.url
                 // is read.
-                val webView = owner.controller.getWebView()!!
+                val webView = owner.controller.webView!!
                 webView.url!!
                 owner.url!!
             }
@@ -51,13 +51,13 @@ class UiTask(
             }
 
             4 -> {
-                val webView = owner.controller.getWebView()!!
+                val webView = owner.controller.webView!!
                 webView.url!!
                 owner.url!!
             }
 
             5 -> {
-                val appConfig = owner.controller.getAppConfig()
+                val appConfig = owner.controller.appConfig
                 // The restore ID is read only when the connect feature is explicitly enabled; a
                 // null anywhere in the chain skips it.
                 if (appConfig?.connectFeature?.options?.enabled == true) {

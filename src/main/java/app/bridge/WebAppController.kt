@@ -43,6 +43,9 @@ import js.JsInterfaceHolder
 import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
 import java.util.Locale
 import java.util.regex.Pattern
@@ -60,7 +63,7 @@ class WebAppController(
     var pendingUrl: String? = null
     var callbackName: String? = null
     var isVisible = false
-    var isPaused = false
+    var isPaused by mutableStateOf(false)
     var hasPermission: Boolean? = null
     var retryCount = 0
     var savedState: Bundle? = null
@@ -356,4 +359,14 @@ class WebAppController(
     var permissionRequester: PermissionHandler? = null
     val messageBridge: WebBridge? = WebBridge(this)
     var connectivityMonitor: ConnectivityMonitor? = null
+    var topContainer: FrameLayout? = null
+    var bottomContainer: FrameLayout? = null
+    var splashLayout: View? = null
+    var errorLayout: RelativeLayout? = null
+    val cookieManager = ModuleState()
+    var adManager: AdManager? = null
+
+    fun refresh() {
+        webView.reload()
+    }
 }

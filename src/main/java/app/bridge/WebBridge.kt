@@ -1,10 +1,24 @@
 package app.bridge
 
+import android.content.Context
 import android.webkit.JavascriptInterface
+import androidx.lifecycle.lifecycleScope
+import com.evrodex.MainActivity
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /** The page-facing object that WebViewSetup adds as WebToNativeInterface. */
 class WebBridge(val controller: WebAppController) {
+    val activity: MainActivity = controller.activity
+    val context: Context = controller.activity
+    @JvmField val host: WebAppController = controller
+    var url: String? = null
+    var connectivityMonitor: ConnectivityMonitor? = null
+    var pendingJob: CompletableDeferred<Any?>? = null
+    val printManager: PrintHelper? = PrintHelper(activity)
+    val printHelper: PrintHelper? get() = printManager
+    val restoreHandler get() = controller.connectHandler
 
     /** Completed with the data URL the blob script hands back. */
     var pendingResult: CompletableDeferred<Any?>? = null
@@ -16,8 +30,35 @@ class WebBridge(val controller: WebAppController) {
             "r.onloadend=function(){WebToNativeInterface.returnBlobData(r.result);};" +
             "r.readAsDataURL(new Blob([x.response],{type:'$mime'}));};x.send();})()"
 
+    /** A JSON message names the action it asks for. */
+    fun handleJson(json: JSONObject) {
+        when (json.optString("action")) {
+            "print" -> print()
+            "download" -> download(json.getString("data"))
+        }
+    }
+
     @JavascriptInterface
     fun returnBlobData(data: String) {
         pendingResult?.complete(data)
+    }
+
+    @JavascriptInterface
+    fun print() {
+        activity.lifecycleScope.launch(block = PrintFlowCoroutine(this))
+    }
+
+    /** Saves a data URL or base64 payload as a download. */
+    @JavascriptInterface
+    fun download(data: String) {
+        pendingJob = CompletableDeferred()
+        activity.lifecycleScope.launch(block = PendingUploadCoroutine(this, data))
+    }
+
+    /** Posts a JSON message to the UI thread; "reload": true reloads the page after it. */
+    @JavascriptInterface
+    fun postMessage(message: String) {
+        val json = JSONObject(message)
+        activity.runOnUiThread(JsonCallbackTask(this, json, if (json.optBoolean("reload")) 1 else 0))
     }
 }

@@ -22,6 +22,8 @@ class AppConfig(
     val downloadScreen: DownloadScreen? = null,
     val overrideBackNavigation: BoolValue? = null,
     val autoLaunchConfig: Settings? = null,
+    val inAppUpdate: InAppUpdate? = null,
+    val connectFeature: ConnectFeature? = null,
 )
 
 @Serializable
@@ -35,3 +37,12 @@ class OrufyConnect(val enabled: BoolValue? = null)
 
 @Serializable
 class DownloadScreen(val enabled: BoolValue? = null)
+
+@Serializable
+class InAppUpdate(val settings: InAppUpdateSettings? = null)
+
+@Serializable
+class InAppUpdateSettings(val displayMode: String? = null)
+
+@Serializable
+class ConnectFeature(val options: Enabled? = null)

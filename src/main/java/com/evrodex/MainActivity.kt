@@ -14,6 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import android.view.KeyEvent
+import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
@@ -37,8 +39,17 @@ class MainActivity : ComponentActivity() {
             NavHost(navController, startDestination = controller.splashTitle + controller.splashMessage) {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
+                composable("inAppUpdateScreen") { InAppUpdateScreen() }
             }
         }
+    }
+
+    private val keyEventDispatcher by lazy { JsKeyEventDispatcher(dataObject) }
+
+    /** Hands every key to the page's handleKeyEvent as well, when the page defines it. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        keyEventDispatcher.dispatchKeyEvent(event.keyCode, if (event.action == KeyEvent.ACTION_DOWN) "keydown" else "keyup")
+        return super.dispatchKeyEvent(event)
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
@@ -56,5 +67,12 @@ private fun SplashScreen(config: AppConfig) {
             "Loading…",
             color = androidx.compose.ui.graphics.Color(Color.parseColor(config.foregroundColor ?: "#000000")),
         )
+    }
+}
+
+@androidx.compose.runtime.Composable
+private fun InAppUpdateScreen() {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text("A new version of the app is available. Please update.")
     }
 }

@@ -28,11 +28,9 @@ class DownloadsTest {
     private val controller = activity.dataObject
     private val listener = shadowOf(controller.webView).downloadListener
 
-    /** Runs the main looper until the download announces itself, then past the 5 s open delay. */
+    /** Runs the main looper, past the 5 s open delay, until the saved file is opened. */
     private fun openedIntent(): Intent {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(20)
