@@ -43,6 +43,9 @@ import js.JsInterfaceHolder
 import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
 import billing.InAppPurchaseUtil
 import java.util.Locale
@@ -61,7 +64,7 @@ class WebAppController(
     var pendingUrl: String? = null
     var callbackName: String? = null
     var isVisible = false
-    var isPaused = false
+    var isPaused by mutableStateOf(false)
     var hasPermission: Boolean? = null
     var retryCount = 0
     var savedState: Bundle? = null
@@ -360,4 +363,16 @@ class WebAppController(
     lateinit var inAppPurchaseUtil: InAppPurchaseUtil
     /** The onboarding gate's answer at start: the trial is over and the app must be bought. */
     var showOnboarding = false
+    val messageBridge: WebBridge? = WebBridge(this)
+    var connectivityMonitor: ConnectivityMonitor? = null
+    var topContainer: FrameLayout? = null
+    var bottomContainer: FrameLayout? = null
+    var splashLayout: View? = null
+    var errorLayout: RelativeLayout? = null
+    val cookieManager = ModuleState()
+    var adManager: AdManager? = null
+
+    fun refresh() {
+        webView.reload()
+    }
 }

@@ -28,6 +28,8 @@ class AppConfig(
     val initScript: String? = null,
     val dialogConfig: JsonElement? = null,
     val onboarding: Onboarding? = null,
+    val inAppUpdate: InAppUpdate? = null,
+    val connectFeature: ConnectFeature? = null,
 )
 
 @Serializable
@@ -41,3 +43,12 @@ class OrufyConnect(val enabled: BoolValue? = null)
 
 @Serializable
 class DownloadScreen(val enabled: BoolValue? = null)
+
+@Serializable
+class InAppUpdate(val settings: InAppUpdateSettings? = null)
+
+@Serializable
+class InAppUpdateSettings(val displayMode: String? = null)
+
+@Serializable
+class ConnectFeature(val options: Enabled? = null)

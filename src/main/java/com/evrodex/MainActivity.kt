@@ -15,6 +15,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.bridge.StartupTask
+import android.view.KeyEvent
+import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
@@ -49,8 +51,17 @@ class MainActivity : ComponentActivity() {
                         SplashScreen(controller.appConfig, "Your trial has ended. Buy the app to go on.")
                     } else CompatWebUtils.ShowWebContent(controller)
                 }
+                composable("inAppUpdateScreen") { InAppUpdateScreen() }
             }
         }
+    }
+
+    private val keyEventDispatcher by lazy { JsKeyEventDispatcher(dataObject) }
+
+    /** Hands every key to the page's handleKeyEvent as well, when the page defines it. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        keyEventDispatcher.dispatchKeyEvent(event.keyCode, if (event.action == KeyEvent.ACTION_DOWN) "keydown" else "keyup")
+        return super.dispatchKeyEvent(event)
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
@@ -68,5 +79,12 @@ private fun SplashScreen(config: AppConfig, text: String = "Loading…") {
             text,
             color = androidx.compose.ui.graphics.Color(Color.parseColor(config.foregroundColor ?: "#000000")),
         )
+    }
+}
+
+@androidx.compose.runtime.Composable
+private fun InAppUpdateScreen() {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text("A new version of the app is available. Please update.")
     }
 }

@@ -16,7 +16,7 @@ class SharingTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun share(platform: SocialPlatform): Intent {
-        SocialMediaSharing.shareToSocial(activity, platform, ShareType.LINK, "Look", "https://example.com/x", activity.dataObject, "Share")
+        activity.dataObject.messageBridge!!.shareToSocial(platform.name.lowercase(), "link", "Look", "https://example.com/x", "Share")
         return shadowOf(activity).nextStartedActivity
     }
 
