@@ -3,6 +3,7 @@ package app.util
 import android.Manifest
 import android.app.AppOpsManager
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.os.Process
 import android.util.Base64
 import app.bridge.WebAppController
@@ -28,8 +29,10 @@ import java.util.concurrent.TimeUnit
 class AppUtilsTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    // Idling hands the new controller's state writes to Compose before the test ends.
     private fun controller(config: AppConfig) =
         WebAppController(activity, activity, config).apply { inAppPurchaseUtil = InAppPurchaseUtil() }
+            .also { shadowOf(Looper.getMainLooper()).idle() }
 
     @Test
     fun headerNamesAndValuesAreChecked() {
