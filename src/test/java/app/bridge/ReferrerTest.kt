@@ -32,8 +32,8 @@ class ReferrerTest {
         val binder = object : IGetInstallReferrerService.Stub() {
             override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", referrer) }
         }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service), service, binder)
+        val bind = Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, binder)
     }
 
     @Test

@@ -34,26 +34,25 @@ class AppUtilsTest {
         WebAppController(activity, activity, config).apply { inAppPurchaseUtil = InAppPurchaseUtil() }
             .also { shadowOf(Looper.getMainLooper()).idle() }
 
+    private fun failure(block: () -> Unit) = assertThrows(IllegalArgumentException::class.java, block).message
+
     @Test
     fun headerNamesAndValuesAreChecked() {
-        assertEquals("name is empty", assertThrows(IllegalArgumentException::class.java) { AppUtils.checkHeaderName("") }.message)
-        assertThrows(IllegalArgumentException::class.java) { AppUtils.checkHeaderName("a b") }
-        assertEquals("Unexpected char 0x7f at 1 in Authorization value",
-            assertThrows(IllegalArgumentException::class.java) { AppUtils.checkHeaderValue("s\u007f", "Authorization") }.message)
-        assertEquals("Unexpected char 0x0a at 1 in Accept value: a\nb",
-            assertThrows(IllegalArgumentException::class.java) { AppUtils.checkHeaderValue("a\nb", "Accept") }.message)
-        AppUtils.checkHeaderValue("a\tb", "Accept")
-        assertEquals(listOf("Accept", "text/html"), AppUtils.headersOf(" Accept ", " text/html ").namesAndValues.toList())
-        assertThrows(IllegalArgumentException::class.java) { AppUtils.headersOf("Accept") }
+        assertEquals("name is empty", failure { AppUtils.checkHeaderName("") })
+        failure { AppUtils.checkHeaderName("a b") }
+        assertEquals("Unexpected char 0x7f at 1 in Cookie value", failure { AppUtils.checkHeaderValue("s\u007f", "Cookie") })
+        assertEquals("Unexpected char 0x0a at 1 in Accept value: a\nb", failure { AppUtils.checkHeaderValue("a\nb", "Accept") })
+        assertEquals(listOf("Accept", "a\tb"), AppUtils.headersOf(" Accept ", " a\tb ").namesAndValues.toList())
+        failure { AppUtils.headersOf("Accept") }
     }
 
     @Test
     fun asciiCaseHelpersKeepTheInstanceWhenNothingChanges() {
-        val lower = "abc-1"
-        assertSame(lower, AppUtils.toLowerAscii(lower))
-        assertEquals("abc-1é", AppUtils.toLowerAscii("AbC-1é"))
+        val same = "abc-1é"
+        assertSame(same, AppUtils.toLowerAscii(same))
+        assertEquals(same, AppUtils.toLowerAscii("AbC-1é"))
+        assertEquals("ABC-1é", AppUtils.toUpperAscii(same))
         assertSame("ABC", AppUtils.toUpperAscii("ABC"))
-        assertEquals("ABC", AppUtils.toUpperAscii("aBc"))
     }
 
     @Test
