@@ -1,5 +1,6 @@
 package app.webview
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,8 +18,6 @@ import app.components.ActionButtons
 import app.config.PushConfig
 import app.config.ToggleConfig
 import app.layout.contentInsets
-import app.navigation.BackPressHandler
-import app.util.limitRange
 
 /**
  * Full-screen page for [item]: a column on the item's background color with
@@ -59,7 +58,7 @@ fun DownloadScreenComposable(
 
         // When the download action is visible, the bottom padding is left to the download box
         // below instead.
-        val bottomPadding = if (host.getAppConfig()?.downloadConfig?.settings?.visible == true) 0 else 50
+        val bottomPadding = if (host.appConfig?.downloadConfig?.settings?.visible == true) 0 else 50
         Box(
             modifier = Modifier.padding(bottom = bottomPadding.dp),
         ) {
@@ -70,10 +69,10 @@ fun DownloadScreenComposable(
         }
 
         // download action
-        if (host.getAppConfig()?.downloadConfig?.settings?.visible == true &&
-            host.getAppConfig()?.downloadConfig?.settings?.enabled == true
+        if (host.appConfig?.downloadConfig?.settings?.visible == true &&
+            host.appConfig?.downloadConfig?.settings?.enabled == true
         ) {
-            val downloads = host.getAppConfig()?.downloadConfig?.settings
+            val downloads = host.appConfig?.downloadConfig?.settings
             // Null config fields are written into the link as the text "null".
             val deepLink = "w2n://download-screen?title=${downloads?.title}" +
                 "&titleBarBgColor=${downloads?.titleBarBgColor}" +
@@ -81,9 +80,9 @@ fun DownloadScreenComposable(
             // The radius is limited to 0..15 and the percent to 0..100; missing values become 0.
             val action = ToggleConfig(
                 downloads?.label,
-                limitRange(downloads?.radius ?: 0, 0, 15),
+                (downloads?.radius ?: 0).coerceIn(0, 15),
                 downloads?.color,
-                limitRange(downloads?.percent ?: 0, 0, 100),
+                (downloads?.percent ?: 0).coerceIn(0, 100),
                 downloads?.textColor,
                 downloads?.icon,
                 deepLink,
@@ -100,5 +99,5 @@ fun DownloadScreenComposable(
 
     // The first argument is passed as false; going back closes the screen through the navigator
     // state.
-    BackPressHandler(false) { host.closeScreen(navigator) }
+    BackHandler(false) { host.closeScreen(navigator) }
 }
