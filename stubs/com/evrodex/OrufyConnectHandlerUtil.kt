@@ -1,19 +1,15 @@
+// Stand-in for the chat SDK behind the app's "connect" feature: the SDK is not available, so this
+// opens no conversation; it only records that one was asked for.
 package com.evrodex
 
-import android.app.AlertDialog
-
-/**
- * Stand-in for the Orufy Connect chat SDK that this wrapper drives. No chat service is reachable
- * here: a conversation opens as a plain dialog that says so, and no chat notification is pending.
- */
 class OrufyConnectHandlerUtil {
+    var conversationsShown = 0
+        private set
+
     fun showConversation(activity: MainActivity) {
-        AlertDialog.Builder(activity)
-            .setTitle("Conversation")
-            .setMessage("The chat service is not available in this build.")
-            .setPositiveButton("Close", null)
-            .show()
+        conversationsShown++
     }
 
+    /** Whether a chat notification is waiting to open its conversation; the stand-in has none. */
     fun pendingNotification(): Boolean = false
 }
