@@ -44,6 +44,9 @@ import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
 import app.handler.PermissionHandler
+import androidx.compose.runtime.MutableState
+import app.config.ToggleConfig
+import app.webview2.CompatWebUtils
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -353,5 +356,16 @@ class WebAppController(
     }
 
     var navController: NavHostController? = null
-    var permissionRequester: PermissionHandler? = null
+    var permissionRequester: PermissionHandler? = PermissionHandler(this)
+
+    /** A screen's button: its link goes where a tapped page link would, an http one into the WebView. */
+    fun handleAction(action: ToggleConfig) {
+        val link = action.deepLink ?: return
+        if (CompatWebUtils.shouldOverrideUrlLoading(this, link)) webView.loadUrl(link)
+    }
+
+    fun closeScreen(navigator: MutableState<Int>) {
+        navigator.value = 0
+        navController?.popBackStack()
+    }
 }

@@ -22,6 +22,7 @@ class AppConfig(
     val downloadScreen: DownloadScreen? = null,
     val overrideBackNavigation: BoolValue? = null,
     val autoLaunchConfig: Settings? = null,
+    val downloadConfig: DownloadConfig? = null,
 )
 
 @Serializable

@@ -1,23 +1,34 @@
 package app.webview
 
 import android.net.Uri
+import android.support.v4.media.session.b_2
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.bridge.WebAppController
 import app.config.PushConfig
 import app.config.PushSection
+import com.evrodex.MainActivity
 
 /** Keeps a full-screen page clear of the status and navigation bars. */
 fun withScreenInsets(modifier: Modifier): Modifier = modifier.systemBarsPadding()
+
+/** Gives both system bars the screen's colour while it shows. */
+@Composable
+fun SystemBarsColor(color: String) {
+    val activity = LocalContext.current as MainActivity
+    SideEffect { b_2.K(color, color, activity, true) }
+}
 
 /** The entries in rows of [columns] (one when not given). */
 @Composable

@@ -3,6 +3,7 @@ package com.evrodex
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
@@ -17,6 +18,7 @@ import androidx.navigation.compose.rememberNavController
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.webview.LinkScreen
 import app.webview2.CompatWebUtils
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
@@ -30,13 +32,18 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        if (config.orufyConnect?.enabled?.value == true) dataObject.connectHandler = OrufyConnectHandlerUtil()
         val controller = dataObject
+        // Registered before the NavHost, so its screens' back handlers come first.
+        onBackPressedDispatcher.addCallback(this) { CompatWebUtils.handleBackNavigation(controller) }
         setContent {
             val navController = rememberNavController()
             controller.navController = navController
             NavHost(navController, startDestination = controller.splashTitle + controller.splashMessage) {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
+                composable("notificationScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
+                composable("downloadScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
             }
         }
     }
