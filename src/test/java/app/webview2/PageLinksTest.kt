@@ -1,6 +1,7 @@
 package app.webview2
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
@@ -28,8 +29,8 @@ class PageLinksTest {
     private val controller = activity.dataObject
 
     /** A link tapped in the page: true when the WebView does not load it itself. */
-    private fun tap(link: String) = controller.webViewClient.shouldOverrideUrlLoading(
-        controller.webView,
+    private fun tap(link: String, host: WebAppController = controller) = host.webViewClient.shouldOverrideUrlLoading(
+        host.webView,
         object : WebResourceRequest {
             override fun getUrl() = Uri.parse(link)
             override fun isForMainFrame() = true
@@ -83,17 +84,22 @@ class PageLinksTest {
         tap("w2n://download-screen?title=Files")
         assertEquals("notificationScreen/{url}", route())
         controller.appConfigState.value = AppConfig(startUrl = "https://example.com/", downloadScreen = DownloadScreen(BoolValue(true)))
-        tap("w2n://download-screen?title=Files&titleBarBgColor=%23FFFFFF")
+        tap("w2n://download-screen?title=Files&titleBarBgColor=%23123456")
         assertEquals("downloadScreen/{url}", route())
     }
 
     @Test
-    fun screenLinkBeforeNavigationRecordsTheStartDestination() {
-        val early = WebAppController(activity, activity, AppConfig(startUrl = "https://example.com/"))
-        val link = "w2n://notification-screen?id=7"
-        CompatWebUtils.shouldOverrideUrlLoading(early, link)
+    fun screenLinkBeforeNavigationExistsBecomesTheStartScreen() {
+        val starting = Robolectric.buildActivity(MainActivity::class.java).create()
+        val early = starting.get().dataObject
+        val link = "w2n://notification-screen?title=Hi&titleBarBgColor=%23123456"
+        assertTrue(tap(link, early))
         assertEquals("notificationScreen", early.splashTitle)
         assertEquals("/" + URLEncoder.encode(link, "UTF-8"), early.splashMessage)
+        starting.start().resume().visible()
+        assertEquals("notificationScreen/{url}", early.navController!!.currentDestination!!.route)
+        // The screen shows: it gives the bars its colour.
+        assertEquals(Color.parseColor("#123456"), starting.get().window.statusBarColor)
     }
 
     @Test
