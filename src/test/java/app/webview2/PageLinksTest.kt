@@ -11,6 +11,7 @@ import app.config.AppConfig
 import app.config.BoolValue
 import app.config.DownloadScreen
 import com.evrodex.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -40,6 +41,10 @@ class PageLinksTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         },
     )
+
+    // Runs Compose's pending dispatches, which a later test's looper would otherwise drop.
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun started() = shadowOf(activity).nextStartedActivity
 
