@@ -3,7 +3,9 @@ package app.bridge;
 import android.media.AudioTrack;
 import android.os.Handler;
 
-import androidx.work.OperationKt;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.Operation;
 import androidx.work.Tracer;
 
 import com.evrodex.MainActivity;
@@ -11,14 +13,13 @@ import com.evrodex.MainActivity;
 import audio.TrackConfig;
 import audio.TrackSink;
 import callbacks.DispatchTask;
-import functions.Function0Block;
-import futures.FutureCompleter;
+import kotlin.jvm.functions.Function0;
 import listeners.AudioListener;
 import sync.Condition;
 
 /**
  * One Runnable with three jobs picked by constructor: 0 calls DeviceInfo.process, 1 calls
- * OperationKt.b, 2 releases an AudioTrack. Each constructor stores its arguments in different
+ * WorkManager's launchOperation body, 2 releases an AudioTrack. Each constructor stores its arguments in different
  * fields.
  */
 public final class ReleaseTask implements Runnable {
@@ -46,7 +47,27 @@ public final class ReleaseTask implements Runnable {
                 DeviceInfo.process((String) this.first, (MainActivity) this.fourth, (String) this.second, (String) this.third, (WebAppController) this.fifth, null);
                 return;
             case 1:
-                OperationKt.b((Tracer) this.second, (String) this.first, (Function0Block) this.third, (androidx.lifecycle.J_2) this.fourth, (FutureCompleter) this.fifth);
+                // Traces the label around the block, then posts the outcome to the state and the
+                // future
+                Tracer tracer = (Tracer) this.second;
+                MutableLiveData<Operation.State> state = (MutableLiveData<Operation.State>) this.fourth;
+                CallbackToFutureAdapter.Completer<Operation.State.SUCCESS> completer = (CallbackToFutureAdapter.Completer<Operation.State.SUCCESS>) this.fifth;
+                boolean traced = tracer.isEnabled();
+                try {
+                    if (traced) {
+                        tracer.beginSection((String) this.first);
+                    }
+                    ((Function0<?>) this.third).invoke();
+                    state.postValue(Operation.SUCCESS);
+                    completer.set(Operation.SUCCESS);
+                } catch (Throwable t) {
+                    state.postValue(new Operation.State.FAILURE(t));
+                    completer.setException(t);
+                } finally {
+                    if (traced) {
+                        tracer.endSection();
+                    }
+                }
                 return;
             default:
                 // Releases the audio track, then notifies the listener and shuts the shared
@@ -84,8 +105,8 @@ public final class ReleaseTask implements Runnable {
         }
     }
 
-    public ReleaseTask(Tracer tracer, String label, Function0Block block, androidx.lifecycle.J_2 state,
-            FutureCompleter completer) {
+    public ReleaseTask(Tracer tracer, String label, Function0<?> block, MutableLiveData<Operation.State> state,
+            CallbackToFutureAdapter.Completer<Operation.State.SUCCESS> completer) {
         this.mode = 1;
         this.second = tracer;
         this.first = label;

@@ -1,6 +1,7 @@
 package app.config
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /** The app's configuration, decoded from the bundled config file (see ConfigReader). */
 @Serializable
@@ -22,6 +23,13 @@ class AppConfig(
     val downloadScreen: DownloadScreen? = null,
     val overrideBackNavigation: BoolValue? = null,
     val autoLaunchConfig: Settings? = null,
+    val backgroundMode: DataEnabled? = null,
+    val secondaryNavigation: DataItems? = null,
+    val admob: Items? = null,
+    val floatingButton: JsonElement? = null,
+    val connect: DataEnabled? = null,
+    val bottomNavigation: Items? = null,
+    val metaAds: DataEnabled? = null,
 )
 
 @Serializable

@@ -14,3 +14,9 @@ class BoolValue(val value: Boolean? = null)
 
 @Serializable
 class Items(val items: List<JsonElement>? = null)
+
+@Serializable
+class DataEnabled(val data: Enabled? = null)
+
+@Serializable
+class DataItems(val data: Items? = null)

@@ -6,9 +6,11 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.util.LongSparseArray
 import android.view.Surface
-import androidx.room.F_2
+import androidx.room.TransactionExecutor
+import androidx.work.WorkInfo
 import androidx.work.impl.StartStopToken
-import androidx.work.impl.background.greedy.TimeLimiter
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.constraints.ConstraintListener
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import app.bridge.MapValueCallback
 import app.bridge.TabFilter
@@ -58,8 +60,6 @@ import fonts.FontListener
 import clock.ClockSource
 import clock.FixedPosition
 import core.Empty
-import core.NameValuePair
-import maps.MapUtils
 import org.json.JSONArray
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -114,14 +114,14 @@ class TaskRunnable(
                 ctrl.pendingRequests.clear()
                 if (modules.length() > 0) {
                     ctrl.pendingRequests.removeIf(TabFilter(IndexedFunction(17), 0))
-                    ctrl.pendingRequests.add(MapUtils.mapOf(NameValuePair("url", ctrl.webView?.url.toString())))
+                    ctrl.pendingRequests.add(mapOf(Pair("url", ctrl.webView?.url.toString())))
                 }
                 for (i in 0 until modules.length()) {
                     // Locale.ROOT keeps the lowercasing independent of the device locale, so
                     // matching against the names below doesn't vary.
                     val moduleStr = modules.getString(i).lowercase(Locale.ROOT)
                     ctrl.pendingRequests.removeIf(TabFilter(MapValueCallback(moduleStr, 0), 1))
-                    ctrl.pendingRequests.add(MapUtils.mapOf(NameValuePair("hide", moduleStr)))
+                    ctrl.pendingRequests.add(mapOf(Pair("hide", moduleStr)))
                     // Unrecognised names still get a hide entry, but no UI task is posted for
                     // them.
                     when {
@@ -187,25 +187,26 @@ class TaskRunnable(
             }
             4 -> {
                 val innerTask = target as Runnable
-                val processor = argument as F_2
-                // The finally block makes a() run even when the inner task throws, and the
+                val processor = argument as TransactionExecutor
+                // The finally block makes scheduleNext() run even when the inner task throws, and the
                 // exception still propagates. Kind 14 does the same with target and argument
                 // swapped.
                 try {
                     innerTask.run()
                 } finally {
-                    processor.a()
+                    processor.scheduleNext()
                 }
             }
             5 -> {
-                val limiter = target as TimeLimiter
+                // The time limit on this token ran out: its work stops with the timeout reason
+                val limiter = target as WorkLauncher
                 val token = argument as StartStopToken
-                TimeLimiter.a(limiter, token)
+                limiter.stopWork(token, WorkInfo.STOP_REASON_TIMEOUT)
             }
             6 -> {
-                val begunHandles = target as List<Nothing>
-                val tracker = argument as ConstraintTracker
-                ConstraintTracker.a(begunHandles, tracker)
+                val begunHandles = target as List<ConstraintListener<Any?>>
+                val tracker = argument as ConstraintTracker<Any?>
+                begunHandles.forEach { it.onConstraintChanged(tracker.state) }
             }
             7 -> {
                 val throwable = target as ListenerHost
@@ -326,12 +327,12 @@ class TaskRunnable(
                 }
             }
             14 -> {
-                val settings = target as F_2
+                val settings = target as TransactionExecutor
                 val processor = argument as Runnable
                 try {
                     processor.run()
                 } finally {
-                    settings.a()
+                    settings.scheduleNext()
                 }
             }
             15 -> {

@@ -1,0 +1,7 @@
+package actions
+
+import app.dispatch.ScriptEvent
+
+fun interface ActionHandler {
+    fun handle(event: ScriptEvent)
+}

@@ -1,0 +1,4 @@
+package app.dispatch
+
+/** An event raised by page script. */
+class ScriptEvent

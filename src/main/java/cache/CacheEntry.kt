@@ -1,0 +1,7 @@
+package cache
+
+import android.util.LongSparseArray
+
+class CacheEntry {
+    val values = LongSparseArray<Any?>()
+}

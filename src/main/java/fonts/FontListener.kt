@@ -1,0 +1,7 @@
+package fonts
+
+import android.graphics.Typeface
+
+fun interface FontListener {
+    fun setTypeface(typeface: Typeface)
+}

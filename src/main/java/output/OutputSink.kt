@@ -1,0 +1,5 @@
+package output
+
+fun interface OutputSink {
+    fun accept(value: Any?)
+}
