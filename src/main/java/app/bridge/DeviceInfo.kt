@@ -3,6 +3,7 @@ package app.bridge
 import android.content.pm.PackageManager
 import android.os.Build
 import com.evrodex.MainActivity
+import org.json.JSONObject
 import java.util.Locale
 
 /** Base of the controller's per-feature handles; its companion reads the device's properties. */
@@ -15,5 +16,12 @@ open class DeviceInfo {
             "appId" to activity.packageName,
             "appVersion" to activity.packageManager.getPackageInfo(activity.packageName, PackageManager.PackageInfoFlags.of(0)).versionName,
         )
+
+        /** Calls the page's function [callback] with the two values and the device's properties. */
+        @JvmStatic
+        fun process(callback: String, activity: MainActivity, first: String, second: String, controller: WebAppController, extra: Any?) {
+            val info = JSONObject(collect(activity))
+            controller.webView.evaluateJavascript("$callback(${JSONObject.quote(first)}, ${JSONObject.quote(second)}, $info)", null)
+        }
     }
 }

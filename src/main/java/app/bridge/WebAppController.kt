@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
@@ -354,4 +355,15 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+
+    // Set once the background WebViewService is started, so that it starts only once
+    var isLoading = false
+    val isOnline: Boolean
+        get() = activity.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+
+    // The page's latest module-hiding request: its url entry, then one hide entry per module
+    val pendingRequests = ArrayList<Map<String, String>>()
+    var isFirstLoad = true
+    var isResumed = true
+    var isStopped = true
 }
