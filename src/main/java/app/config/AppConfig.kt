@@ -30,6 +30,8 @@ class AppConfig(
     val connect: DataEnabled? = null,
     val bottomNavigation: Items? = null,
     val metaAds: DataEnabled? = null,
+    val inAppUpdate: InAppUpdate? = null,
+    val connectFeature: ConnectFeature? = null,
 )
 
 @Serializable
@@ -43,3 +45,12 @@ class OrufyConnect(val enabled: BoolValue? = null)
 
 @Serializable
 class DownloadScreen(val enabled: BoolValue? = null)
+
+@Serializable
+class InAppUpdate(val settings: InAppUpdateSettings? = null)
+
+@Serializable
+class InAppUpdateSettings(val displayMode: String? = null)
+
+@Serializable
+class ConnectFeature(val options: Enabled? = null)
