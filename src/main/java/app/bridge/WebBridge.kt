@@ -3,9 +3,11 @@ package app.bridge
 import android.content.Context
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.lifecycleScope
+import app.dispatch.TaskRunnable
 import com.evrodex.MainActivity
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** The page-facing object that WebViewSetup adds as WebToNativeInterface. */
@@ -60,5 +62,11 @@ class WebBridge(val controller: WebAppController) {
     fun postMessage(message: String) {
         val json = JSONObject(message)
         activity.runOnUiThread(JsonCallbackTask(this, json, if (json.optBoolean("reload")) 1 else 0))
+    }
+
+    /** Hides the native modules named in a JSON array. */
+    @JavascriptInterface
+    fun hideModules(modules: String) {
+        activity.runOnUiThread(TaskRunnable(2, this, JSONArray(modules)))
     }
 }

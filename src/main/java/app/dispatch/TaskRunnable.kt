@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.util.LongSparseArray
 import android.view.Surface
-import androidx.room.TransactionExecutor
+import androidx.room.F_2
 import androidx.work.WorkInfo
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkLauncher
@@ -187,14 +187,14 @@ class TaskRunnable(
             }
             4 -> {
                 val innerTask = target as Runnable
-                val processor = argument as TransactionExecutor
-                // The finally block makes scheduleNext() run even when the inner task throws, and the
+                val processor = argument as F_2
+                // The finally block makes a() run even when the inner task throws, and the
                 // exception still propagates. Kind 14 does the same with target and argument
                 // swapped.
                 try {
                     innerTask.run()
                 } finally {
-                    processor.scheduleNext()
+                    processor.a()
                 }
             }
             5 -> {
@@ -327,12 +327,12 @@ class TaskRunnable(
                 }
             }
             14 -> {
-                val settings = target as TransactionExecutor
+                val settings = target as F_2
                 val processor = argument as Runnable
                 try {
                     processor.run()
                 } finally {
-                    settings.scheduleNext()
+                    settings.a()
                 }
             }
             15 -> {

@@ -2,6 +2,7 @@ package com.evrodex
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
@@ -19,6 +20,7 @@ import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.dispatch.TaskRunnable
 import app.webview2.CompatWebUtils
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
@@ -50,6 +52,14 @@ class MainActivity : ComponentActivity() {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         keyEventDispatcher.dispatchKeyEvent(event.keyCode, if (event.action == KeyEvent.ACTION_DOWN) "keydown" else "keyup")
         return super.dispatchKeyEvent(event)
+    }
+
+    // Going to the background hands the page to WebViewService when background mode is on
+    override fun onStop() {
+        super.onStop()
+        val state = Bundle()
+        dataObject.webView.saveState(state)
+        Handler(mainLooper).post(TaskRunnable(1, this, state))
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
