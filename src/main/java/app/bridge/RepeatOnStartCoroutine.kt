@@ -10,6 +10,6 @@ class RepeatOnStartCoroutine(private val activity: MainActivity) : suspend (Coro
     override suspend fun invoke(scope: CoroutineScope) {
         val collector = ServiceStateCollector(activity)
         // repeatOnLifecycle ties each run of the collector to the activity's lifecycle.
-        activity.lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED, collector)
+        activity.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED, collector)
     }
 }

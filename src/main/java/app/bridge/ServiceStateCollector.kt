@@ -4,8 +4,9 @@ import com.evrodex.MainActivity
 import effects.ActivityCollector
 import functions.SelectorFunction
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 class ServiceStateCollector(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
 
@@ -15,13 +16,13 @@ class ServiceStateCollector(private val activity: MainActivity) : suspend (Corou
         // attached and this returns at once.
         if (source != null) {
             val producer = SourceEventProducer(source, null)
-            val upstream = Y6.c_2(producer, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+            val upstream = callbackFlow(producer)
 
             val selector = SelectorFunction(23)
 
-            val body = Y6.p_2(selector, upstream, null)
+            val body = upstream.map { selector(it) }
 
-            val flow = Y6.P_2.g(Y6.K_2(body))
+            val flow = body.distinctUntilChanged()
             if (flow != null) {
                 flow.collect(ActivityCollector(2, activity))
             }

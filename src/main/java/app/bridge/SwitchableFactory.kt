@@ -2,6 +2,7 @@ package app.bridge
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import androidx.navigation.NavDestination
 import kotlin.jvm.functions.Function0
 
 class SwitchableFactory(val state: WebAppController, val kind: Int) : Function0<Any?> {
@@ -21,7 +22,7 @@ class SwitchableFactory(val state: WebAppController, val kind: Int) : Function0<
 
             2 -> {
                 val s = state
-                s.orufyConnectHandlerUtil?.showConversation(s.activity)
+                s.connectHandler?.showConversation(s.activity)
                 Unit
             }
 
@@ -36,11 +37,11 @@ class SwitchableFactory(val state: WebAppController, val kind: Int) : Function0<
 
                 // With no current destination the activity is finished, yet navController.c() is
                 // still called afterwards.
-                val destination: X2.p_2? = s.navController?.a()?.m
+                val destination: NavDestination? = s.navController?.currentBackStackEntry?.destination
                 if (destination == null) {
                     s.activity.finish()
                 }
-                s.navController?.c()
+                s.navController?.popBackStack()
                 Unit
             }
         }

@@ -13,7 +13,7 @@ import display.DisplayUtils
 import effects.DisposeAction
 import navigation.UrlLoader
 import navigation.UrlRules
-import session.AppState
+import app.core.AppHolder
 import kotlin.jvm.functions.Function1
 
 class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?, Any> {
@@ -86,10 +86,10 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                 val num = p1 as Int?
                 if (num != null && num == 100) {
                     val s = state
-                    if (s.getAppConfig().mediaTracking == true) {
+                    if (s.appConfig.mediaTracking == true) {
                         // The script keeps the last played or paused video or audio element in the
                         // page global mediaElement, rescanning on every document click.
-                        s.getWebView()?.evaluateJavascript(
+                        s.webView?.evaluateJavascript(
                             "var mediaElement;mediaCheck();document.onclick = function(){    mediaCheck();};function mediaCheck(){    for(var i = 0; i < document.getElementsByTagName('video').length; i++){        var media = document.getElementsByTagName('video')[i];        media.onplay = function(){            mediaElement = media;        };        media.onpause = function(){            mediaElement = media;        };    }    for(var i = 0; i < document.getElementsByTagName('audio').length; i++){        var media = document.getElementsByTagName('audio')[i];        media.onplay = function(){            mediaElement = media;        };        media.onpause = function(){            mediaElement = media;        };    }}",
                             null
                         )
@@ -101,13 +101,13 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
             1 -> {
                 val configuration = p1 as Configuration
                 val s = state
-                // Colors come from AppState.controller, not s, and default to white; the L branch
+                // Colors come from AppHolder.controller, not s, and default to white; the L branch
                 // passes secondary before primary, M the reverse.
-                if (s.getAppConfig()?.compatMode != true
+                if (s.appConfig?.compatMode != true
                     && Build.VERSION.SDK_INT >= 30) {
                     b_2.L(
-                        AppState.controller?.getAppConfig()?.secondaryColor ?: "#FFFFFF",
-                        AppState.controller?.getAppConfig()?.primaryColor ?: "#FFFFFF",
+                        AppHolder.controller?.appConfig?.secondaryColor ?: "#FFFFFF",
+                        AppHolder.controller?.appConfig?.primaryColor ?: "#FFFFFF",
                         s.hostActivity,
                         8
                     )
@@ -115,8 +115,8 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                     val a = s.activity
                     b_2.M(
                         a,
-                        AppState.controller?.getAppConfig()?.primaryColor ?: "#FFFFFF",
-                        AppState.controller?.getAppConfig()?.secondaryColor ?: "#FFFFFF",
+                        AppHolder.controller?.appConfig?.primaryColor ?: "#FFFFFF",
+                        AppHolder.controller?.appConfig?.secondaryColor ?: "#FFFFFF",
                         true
                     )
                 }
@@ -139,7 +139,7 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                 val s = state
                 if (s.connectivity.isConnected()) {
                     // Loading happens only when the URL differs from the WebView's current one.
-                    if (str != null && str != (s.getWebView()?.url)) {
+                    if (str != null && str != (s.webView?.url)) {
                         if (UrlRules.shouldHandle(s, str)) {
                             UrlLoader.load(s, str)
                         }
@@ -153,14 +153,14 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                     } else {
                         val e = s.navController
                         if (e != null) {
-                            X2.u_2.b(e, "mainScreen")
+                            e.navigate("mainScreen")
                         }
                     }
                 } else {
                     // Offline calls never load the URL and only switch to noInternetScreen.
                     val e2 = s.navController
                     if (e2 != null) {
-                        X2.u_2.b(e2, "noInternetScreen")
+                        e2.navigate("noInternetScreen")
                     }
                 }
                 Unit

@@ -44,6 +44,9 @@ import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
 import app.handler.PermissionHandler
+import app.webview.AppGlobals
+import billing.InAppPurchaseUtil
+import kotlinx.coroutines.CompletableDeferred
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -54,6 +57,7 @@ class WebAppController(
 ) {
     // ---- Assigned after construction ----
     var pendingMessage: Message? = null
+    @JvmField
     var currentUrl: String? = null
     var lastUrl: String? = null
     var lastError: String? = null
@@ -80,14 +84,15 @@ class WebAppController(
     var connectHandler: OrufyConnectHandlerUtil? = null
     var webSettingsHelper: WebSettingsHelper? = null
     var lifecycleObserver: LifecycleObserver? = null
+    @JvmField
     var lifecycleHolder: LifecycleHolder? = null
     var urlLoader: SheetController? = null
     var autoLaunchUtil: AppAutoLaunchUtil? = null
     lateinit var locationManager: LocationManager
 
-    var tabInfo: DeviceInfo? = null
+    val tabInfo = createState<TabInfo?>(null)
     var cacheInfo: DeviceInfo? = null
-    var screenInfo: DeviceInfo? = null
+    val screenInfo = ScreenInfo()
     var audioInfo: DeviceInfo? = null
     var contactsInfo: DeviceInfo? = null
     var calendarInfo: DeviceInfo? = null
@@ -111,6 +116,7 @@ class WebAppController(
     var permissionInfo: DeviceInfo? = null
 
     // ---- Config ----
+    @JvmField
     val hostActivity: MainActivity = activity
     val appConfigState = createState<AppConfig?>(appConfigData)
     val appConfig: AppConfig
@@ -159,7 +165,7 @@ class WebAppController(
     }
 
     val jsInterfaceHolder = JsInterfaceHolder(this)
-    val progressState = createState<Any?>(null)
+    var progressState: Any? = createState<Any?>(null)
     val loadingState = createState(false)
     val requestQueue = RequestQueue()
     val pendingResultState = createState<Any?>(null)
@@ -206,7 +212,7 @@ class WebAppController(
         webViewState.value = view
     }
 
-    val webInterfaceHelper = WebInterface(this, baseActivity)
+    var webInterfaceHelper = WebInterface(this, baseActivity)
     val historyStack = HistoryStack()
     val routeHandler: RouteHandler = RouteHandler().also { handler ->
         handler.controller = this
@@ -354,4 +360,54 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+
+    // ---- Startup flow ----
+    var splashLayout: View? = null
+    var isFirstLoad = true
+    var tabViewModel: TabViewModel? = null
+    var webChromeHandler: WebChromeHandlerImpl? = null
+    var permissionHandler: PermissionHandler? = null
+    var networkInfo: DeviceInfo? = null
+    var scriptBridge: ControlView? = null
+    var connectivityMonitor: ConnectivityMonitor? = null
+    val messageBridge: WebBridge? = WebBridge(this)
+    /** Whether the native navigation bar shows; without a nav config it does not. */
+    val navigationState = createState(true)
+    /** The toggle that the configured URLs enable (UrlBlockContinuation), a view when one is set. */
+    var urlBlockToggle: View? = null
+    val layoutState = LayoutState(activity)
+    /** Completed once the splash leaves: true shows the main screen (MainScreenCoroutine), false does not. */
+    val mainScreenReady = CompletableDeferred<Boolean>()
+    /** The navigation graph's main screen, when the activity has one. */
+    var mainScreenContent: Any? = null
+    lateinit var inAppPurchaseUtil: InAppPurchaseUtil
+    val connectivity = Connectivity(this)
+    var frameContainer: FrameLayout? = null
+    var relativeContainer: RelativeLayout? = null
+    var containerView: View? = null
+    var isStopped = true
+    val windowController = WindowController(activity)
+    var screenState: Any? = null
+
+    fun hideSplash() {
+        splashLayout?.visibility = View.GONE
+    }
+
+    /** The start route shows: the splash's timers run only when that route is the splash. */
+    fun showSplashTitle() {
+        AppGlobals.isSplashShowing = navController?.currentDestination?.route == "splashScreen"
+    }
+
+    fun onTabChanged(info: TabInfo) {
+        tabInfo.value = info
+    }
+
+    /** Sends the start URL through the URL hook: loaded online, the offline screen otherwise. */
+    fun startUrlCoroutine() {
+        ViewStateHook(this, -1).invoke(startUrl)
+    }
+
+    fun onDelayedReady() = AppGlobals.dismissSplash(this)
+
+    fun getState() = stateBridge
 }

@@ -16,7 +16,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import android.webkit.WebView
+import androidx.activity.compose.setContent
+import app.bridge.WebAppController
 import app.core.AppHolder
+import app.webview2.CompatWebUtils
 
 /** App-wide screens, bar helpers and splash state that the composables and Java callbacks share. */
 object AppGlobals {
@@ -42,5 +46,47 @@ object AppGlobals {
         Box(Modifier.fillMaxSize(), contentAlignment = alignment) {
             Box(bar.background(Color(parseColor(colorHex))))
         }
+    }
+
+    /** True while the splash shows; isSplashShowing is the same flag under its Kotlin name. */
+    @JvmField
+    var timerActive = true
+
+    var isSplashShowing: Boolean
+        get() = timerActive
+        set(value) {
+            timerActive = value
+        }
+
+    /** When the splash started, for the minimum time it stays up in progress mode. */
+    @JvmField
+    var startMillis = 0L
+
+    /** Leaves the splash: the waiting MainScreenCoroutine shows the main screen, once only. */
+    @JvmStatic
+    fun dismissSplash(controller: WebAppController) {
+        controller.mainScreenReady.complete(true)
+    }
+
+    @JvmStatic
+    fun clearWebState(controller: WebAppController) = dismissSplash(controller)
+
+    /** Ends the splash without the main screen, as when the offline screen takes its place. */
+    @JvmStatic
+    fun clearState(controller: WebAppController) {
+        timerActive = false
+        controller.lifecycleHolder?.liveData?.removeObservers(controller.hostActivity)
+        controller.mainScreenReady.complete(false)
+    }
+
+    /** Shows the page as the whole content when there is no navigation graph with a main screen. */
+    @JvmStatic
+    fun showMain(controller: WebAppController) {
+        controller.activity.setContent { CompatWebUtils.ShowWebContent(controller) }
+    }
+
+    @JvmStatic
+    fun loadUrl(webView: WebView?, url: String) {
+        webView?.loadUrl(url)
     }
 }

@@ -1,19 +1,19 @@
 package app.webview;
 
 import app.bridge.WebAppController;
-import continuations.Continuation;
-import core.Unit;
-import coroutines.AppScope;
-import functions.Function2Block;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHolder;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * One-shot coroutine that clears the controller's state through AppGlobals.clearState each time it
  * runs.
  */
-public final class ClearStateCoroutine extends SuspendLambda implements Function2Block {
+public final class ClearStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebAppController host;
 
     public ClearStateCoroutine(WebAppController webAppController, Continuation continuation) {
@@ -28,7 +28,7 @@ public final class ClearStateCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ClearStateCoroutine) create((AppScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearStateCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class ClearStateCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultHolder.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         AppGlobals.clearState(this.host);
         return Unit.INSTANCE;
     }

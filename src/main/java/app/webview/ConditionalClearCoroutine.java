@@ -1,19 +1,19 @@
 package app.webview;
 
 import app.bridge.WebAppController;
-import continuations.Continuation;
-import core.Unit;
-import coroutines.AppScope;
-import functions.Function2Block;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHolder;
-import runtime.MutableState;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One-shot coroutine that clears web state only if visibleState is true when it runs.
  */
-public final class ConditionalClearCoroutine extends SuspendLambda implements Function2Block {
+public final class ConditionalClearCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebAppController host;
     public final MutableState visibleState;
 
@@ -30,13 +30,13 @@ public final class ConditionalClearCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ConditionalClearCoroutine) create((AppScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ConditionalClearCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultHolder.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Throws if the state holds null or a non-Boolean value.
         if (((Boolean) this.visibleState.getValue()).booleanValue()) {
             // Nothing happens when the state is false, so the controller's web state is kept.

@@ -1,11 +1,14 @@
 package app.webview
 
 import androidx.lifecycle.lifecycleScope
-import app.bridge.PermissionHandlerImpl
+import android.widget.FrameLayout
+import app.bridge.ControlView
 import app.bridge.TabInfo
 import app.bridge.WebAppController
 import app.bridge.WebChromeHandlerImpl
-import app.bridge.WebInterfaceHelperImpl
+import app.handler.PermissionHandler as PermissionHandlerImpl
+import web.LocationListener
+import web.WebInterface
 import app.state.ProgressTracker
 import kotlinx.coroutines.launch
 
@@ -24,7 +27,7 @@ internal class MainSetupContinuation(
         // After a restore, the splash is hidden unless the config asks to keep it; this branch
         // leaves isFirstLoad unchanged.
         if (savedState != null && splashLayout.isAttached() &&
-            host.getAppConfig()?.keepSplashOnRestore != true
+            host.appConfig?.keepSplashOnRestore != true
         ) {
             host.hideSplash()
         } else if (splashLayout.isAttached() && host.isFirstLoad) {
@@ -36,12 +39,12 @@ internal class MainSetupContinuation(
             host.onTabChanged(info)
         }
 
-        // This config read has no safe call, unlike the others here, so getAppConfig() must not
+        // This config read has no safe call, unlike the others here, so appConfig must not
         // return null at this point.
-        if (host.getAppConfig().chromeConfig?.settings != null) {
+        if (host.appConfig.chromeConfig?.settings != null) {
             host.webChromeHandler = WebChromeHandlerImpl(host)
         }
-        host.webInterfaceHelper = WebInterfaceHelperImpl()
+        host.webInterfaceHelper = WebInterface(host, host.baseActivity)
 
         // The URL coroutine is tied to the activity lifecycle and is cancelled with it.
         host.baseActivity.lifecycleScope.launch {
@@ -49,13 +52,13 @@ internal class MainSetupContinuation(
         }
 
         // The double-bang throws if the client is enabled but not yet set.
-        if (host.getAppConfig()?.clientConfig?.enabled == true) {
+        if (host.appConfig?.clientConfig?.enabled == true) {
             // Only requires the client to be set.
             host.webViewClient!!
         }
 
         // Delayed ready callback.
-        if (host.getAppConfig().delayedStartConfig?.settings?.enabled == true) {
+        if (host.appConfig.delayedStartConfig?.settings?.enabled == true) {
             // Runs about two seconds after setup on the main looper, whatever the activity state
             // is by then.
             android.os.Handler(
@@ -65,42 +68,42 @@ internal class MainSetupContinuation(
                     }, 2000)
         }
 
-        if (host.getAppConfig()?.containerConfig?.settings?.enabled == true) {
+        if (host.appConfig?.containerConfig?.settings?.enabled == true) {
             // When the outer check passes, this check always holds.
-            if (host.getAppConfig()?.containerConfig?.settings?.enabled != null) {
+            if (host.appConfig?.containerConfig?.settings?.enabled != null) {
                 try {
-                            host.webViewContainer = WebInterfaceHelperImpl()
+                            host.customViewContainer = FrameLayout(host.activity)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
             }
         }
 
-        if (host.getAppConfig()?.cacheConfig?.settings?.enabled == true) {
-            host.cacheInfo = WebInterfaceHelperImpl()
+        if (host.appConfig?.cacheConfig?.settings?.enabled == true) {
+            host.cacheInfo = ControlView()
         }
 
-        if (host.getAppConfig()?.nativeInterfaceConfig?.settings?.enabled != true) {
-            if (host.getAppConfig()?.interfaceConfig?.settings?.enabled == true) {
+        if (host.appConfig?.nativeInterfaceConfig?.settings?.enabled != true) {
+            if (host.appConfig?.interfaceConfig?.settings?.enabled == true) {
                 host.webInterfaceHelper
             }
         }
 
-        if (host.getAppConfig()?.autoLaunchConfig?.settings?.enabled == true) {
-            host.appAutoLauncher?.requestOverlayPermission()
+        if (host.appConfig?.autoLaunchConfig?.settings?.enabled == true) {
+            host.autoLaunchUtil?.requestOverlayPermission()
         }
 
         // Location needs at least one item as well as the enabled flag; a missing list counts as
         // zero.
-        if ((host.getAppConfig().locationConfig?.settings?.items?.size ?: 0) > 0) {
-            if (host.getAppConfig().locationConfig?.settings?.enabled == true) {
-                host.locationListener = WebInterfaceHelperImpl()
+        if ((host.appConfig.locationConfig?.settings?.items?.size ?: 0) > 0) {
+            if (host.appConfig.locationConfig?.settings?.enabled == true) {
+                host.locationListener = LocationListener()
             }
         }
         // Needed when location items are enabled or a chrome config is present.
-        if (((host.getAppConfig().locationConfig?.settings?.items?.size ?: 0) > 0 &&
-                host.getAppConfig().locationConfig?.settings?.enabled == true) ||
-            host.getAppConfig().chromeConfig?.settings != null
+        if (((host.appConfig.locationConfig?.settings?.items?.size ?: 0) > 0 &&
+                host.appConfig.locationConfig?.settings?.enabled == true) ||
+            host.appConfig.chromeConfig?.settings != null
         ) {
             // An existing handler is kept, so a repeated run does not replace it.
             if (host.permissionHandler == null) {
@@ -108,11 +111,11 @@ internal class MainSetupContinuation(
             }
         }
 
-        if (host.getAppConfig()?.networkConfig?.settings?.enabled == true) {
-            host.networkInfo = WebInterfaceHelperImpl()
+        if (host.appConfig?.networkConfig?.settings?.enabled == true) {
+            host.networkInfo = ControlView()
         }
 
-        if ((host.getAppConfig().tabConfig?.items?.size ?: 0) > 0) {
+        if ((host.appConfig.tabConfig?.items?.size ?: 0) > 0) {
             // An existing tab value is kept; one is created only when tabs are configured and none
             // is set yet.
             if (host.tabInfo.value == null) {
@@ -123,10 +126,10 @@ internal class MainSetupContinuation(
         host.progressState = ProgressTracker(7)
 
         // The flag is read but not acted on.
-        host.getAppConfig()?.preferencesConfig?.settings?.enabled == true
+        host.appConfig?.preferencesConfig?.settings?.enabled == true
 
         // Process Orufy conversation notification.
-        host.orufyHandler?.let { handler ->
+        host.connectHandler?.let { handler ->
             if (handler.pendingNotification()) {
                 // Only shown while a notification is pending; a null handler skips this step.
                 handler.showConversation(host.activity)

@@ -12,7 +12,7 @@ internal class PostLaunchContinuation(
     /** Run the continuation once. */
     fun run() {
         // A null config counts as disabled, so nothing is posted.
-        val config = host.getAppConfig()
+        val config = host.appConfig
         if (config?.launchActionEnabled == true) {
             // A zero delay still defers the call until the current main-looper message finishes.
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(

@@ -23,8 +23,8 @@ internal class ScrollOnValueCallback(
         // 510, which passes.
         val valueCallback = if (scrollHeight > 0) scrollHeight + host.layoutState.toolbarState.height() else scrollHeight
         val hasContent = valueCallback > 500f
-        if (hasContent && stateA.value != stateB.value && host.getWebView()!!.visibility == android.view.View.VISIBLE) {
-            host.getWebView()!!.scrollBy(0, stateA.value)
+        if (hasContent && stateA.value != stateB.value && host.webView!!.visibility == android.view.View.VISIBLE) {
+            host.webView!!.scrollBy(0, stateA.value)
         }
     }
 }

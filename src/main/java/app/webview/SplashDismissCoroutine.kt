@@ -1,7 +1,9 @@
 package app.webview
 
 import app.bridge.WebAppController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
 /**
  * Dismisses the splash after a delay, only if it is still the current route.
@@ -9,7 +11,12 @@ import kotlinx.coroutines.delay
 internal class SplashDismissCoroutine(
     val delayMillis: Long,
     val webHost: WebAppController
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form TimedPollCheck launches from Java, with a trailing unused continuation. */
+    constructor(delayMillis: Long, webHost: WebAppController, continuation: Continuation<*>?) : this(delayMillis, webHost)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // Returns before the delay when the splash has already been dismissed.
         if (!AppGlobals.isSplashShowing) {

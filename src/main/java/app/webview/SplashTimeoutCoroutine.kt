@@ -36,7 +36,7 @@ internal class SplashTimeoutCoroutine(val webHost: WebAppController) {
             if (webHost.screenInfo.isReady()) {
                 webHost.lifecycleHolder?.progressLiveData?.observe(
                     webHost.hostActivity, ResultObserver(
-                        SplashProgressHandler(progressThreshold, delayMillis, webHost),
+                        TimedPollCheck(progressThreshold, delayMillis, webHost),
                         4
                     )
                 )

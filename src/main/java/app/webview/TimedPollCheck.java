@@ -4,16 +4,18 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LiveData;
 
 import app.bridge.WebAppController;
-import core.Unit;
-import coroutines.Builders;
-import functions.Function1Block;
-import lifecycles.LifecycleHolder;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import lifecycle.LifecycleHolder;
 
 /**
  * Once the polled count reaches limit while the timer is active, ends the timer window and stops
  * observing lifecycle data.
  */
-public final class TimedPollCheck implements Function1Block {
+public final class TimedPollCheck implements Function1 {
     public final int limit;
     public final WebAppController owner;
     public final long threadWindowMs;
@@ -52,7 +54,7 @@ public final class TimedPollCheck implements Function1Block {
             } else {
                 // With 1200 ms elapsed of a 2000 ms window, dismissal is scheduled 800 ms later on
                 // the activity's lifecycle scope.
-                Builders.launch(LifecycleOwnerKt.getLifecycleScope(webAppController.hostActivity), null, null, new SplashDismissCoroutine(windowMs - currentTimeMillis, webAppController, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(webAppController.hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashDismissCoroutine(windowMs - currentTimeMillis, webAppController, null));
                 LifecycleHolder pendingHolder = webAppController.lifecycleHolder;
                 if (pendingHolder != null) {
                     LiveData pendingLiveData = pendingHolder.liveData;

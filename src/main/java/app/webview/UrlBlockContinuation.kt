@@ -15,14 +15,14 @@ internal class UrlBlockContinuation(
     fun run() {
         // Without a toggle there is nothing to update and the method returns early.
         val toggle = host.urlBlockToggle ?: return
-        val toggleList = host.getAppConfig().toggleUrls ?: emptyList()
-        val currentUrl = host.getWebView()?.url
+        val toggleList = host.appConfig.toggleUrls ?: emptyList()
+        val currentUrl = host.webView?.url
         // A null URL always disables the toggle. Both URLs are normalized before the substring
         // check, so every configured entry is compared in the same form.
         val match = currentUrl != null && (
-            (toggleList.isNotEmpty() && host.getAppConfig().toggleEnabled == true &&
+            (toggleList.isNotEmpty() && host.appConfig.toggleEnabled == true &&
                 toggleList.any { normalizeUrl(currentUrl).contains(normalizeUrl(it)) }) ||
-            (toggleList.isEmpty() && host.getAppConfig().toggleEnabled == true)
+            (toggleList.isEmpty() && host.appConfig.toggleEnabled == true)
         )
         toggle.isEnabled = match
     }

@@ -9,20 +9,43 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
+import app.bridge.RepeatOnStartCoroutine
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.webview.AppGlobals
+import app.webview.ClearStateCoroutine
+import app.webview.ConditionalClearCoroutine
+import app.webview.MainScreenCoroutine
+import app.webview.MainSetupContinuation
+import app.webview.OtaUpdateSetup
+import app.webview.PostLaunchContinuation
+import app.webview.SplashTimeoutCoroutine
+import app.webview.WebViewSetup
+import app.webview.resumeActionOne
 import app.webview2.CompatWebUtils
+import billing.InAppPurchaseUtil
+import data.Repository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import lifecycle.LifecycleHolder
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
 
 class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebAppController
+    /** The background service's state, when one reports it (ServiceStateCollector). */
+    var stateSource: LiveData<*>? = null
+    private val errorState = mutableStateOf(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,15 +53,43 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        dataObject.inAppPurchaseUtil = InAppPurchaseUtil()
+        dataObject.lifecycleHolder = LifecycleHolder()
         val controller = dataObject
         setContent {
             val navController = rememberNavController()
             controller.navController = navController
             NavHost(navController, startDestination = controller.splashTitle + controller.splashMessage) {
-                composable("splashScreen") { SplashScreen(controller.appConfig) }
+                composable("splashScreen") {
+                    SplashScreen(controller.appConfig)
+                    // A page that fails to load leaves the splash, so its error shows.
+                    LaunchedEffect(errorState.value, block = ConditionalClearCoroutine(controller, errorState, null) as suspend CoroutineScope.() -> Unit)
+                }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
+                composable("noInternetScreen") { NoInternetScreen(controller) }
             }
+            controller.mainScreenContent = navController.graph.findNode("mainScreen")
+            LaunchedEffect(Unit) { startFlow(controller) }
         }
+    }
+
+    /** The startup flow, once the navigation host is up: setup, OTA config, the page, then the splash. */
+    private fun startFlow(controller: WebAppController) {
+        AppGlobals.isSplashShowing = true
+        AppGlobals.startMillis = System.currentTimeMillis()
+        MainSetupContinuation(controller).run()
+        OtaUpdateSetup(controller).run()
+        PostLaunchContinuation(controller).run()
+        controller.webView.id = R.id.webview
+        WebViewSetup(controller, mutableStateOf(controller.rootLayout), controller.webViewState, this, errorState, controller.screenInfo.ready).run()
+        lifecycleScope.launch { MainScreenCoroutine(controller, this@MainActivity).run() }
+        lifecycleScope.launch { SplashTimeoutCoroutine(controller).run() }
+        lifecycleScope.launch(block = RepeatOnStartCoroutine(this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch { resumeActionOne(Repository(dataObject), dataObject.loadingState) }
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
@@ -56,5 +107,15 @@ private fun SplashScreen(config: AppConfig) {
             "Loading…",
             color = androidx.compose.ui.graphics.Color(Color.parseColor(config.foregroundColor ?: "#000000")),
         )
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+@androidx.compose.runtime.Composable
+private fun NoInternetScreen(controller: WebAppController) {
+    // The offline screen takes the splash's place: its timers no longer lead to the main screen.
+    LaunchedEffect(Unit, block = ClearStateCoroutine(controller, null) as suspend CoroutineScope.() -> Unit)
+    Box(Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color.White), contentAlignment = Alignment.Center) {
+        Text("You are offline. The page loads when the connection is back.")
     }
 }

@@ -1,6 +1,7 @@
 package android.support.v4.media.session
 
 import android.graphics.Color
+import androidx.compose.runtime.MutableState
 import androidx.core.view.WindowCompat
 import com.evrodex.MainActivity
 
@@ -16,5 +17,24 @@ object b_2 {
             WindowCompat.getInsetsController(activity.window, activity.window.decorView)
                 .isAppearanceLightStatusBars = Color.luminance(status) > 0.5f
         }
+    }
+
+    /** API 30+: the bar colours, with [appearance] (light status bars) set when the status colour is light. */
+    @JvmStatic
+    fun L(statusColor: String, navigationColor: String, activity: MainActivity, appearance: Int) {
+        K(statusColor, navigationColor, activity, false)
+        val light = Color.luminance(Color.parseColor(statusColor)) > 0.5f
+        activity.window.insetsController?.setSystemBarsAppearance(if (light) appearance else 0, appearance)
+    }
+
+    /** Below API 30: the bar colours, with dark icons on light bars when [lightIcons]. */
+    @JvmStatic
+    fun M(activity: MainActivity, statusColor: String, navigationColor: String, lightIcons: Boolean) =
+        K(statusColor, navigationColor, activity, lightIcons)
+
+    /** Hides the native navigation bar. */
+    @JvmStatic
+    fun o(navigationState: MutableState<Boolean>) {
+        navigationState.value = false
     }
 }
