@@ -27,6 +27,9 @@ class StartApp {
         val controller = activity.dataObject
         println("route: " + controller.navController?.currentDestination?.route)
         println("url: " + shadowOf(controller.webView).lastLoadedUrl)
+        // The bundled splash shows for its configured second, then the main screen.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        println("route: " + controller.navController?.currentDestination?.route)
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
