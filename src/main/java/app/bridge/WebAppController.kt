@@ -43,6 +43,9 @@ import js.JsInterfaceHolder
 import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
 import app.webview.AppGlobals
 import billing.InAppPurchaseUtil
@@ -64,7 +67,7 @@ class WebAppController(
     var pendingUrl: String? = null
     var callbackName: String? = null
     var isVisible = false
-    var isPaused = false
+    var isPaused by mutableStateOf(false)
     var hasPermission: Boolean? = null
     var retryCount = 0
     var savedState: Bundle? = null
@@ -360,17 +363,26 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+    val messageBridge: WebBridge? = WebBridge(this)
+    var connectivityMonitor: ConnectivityMonitor? = null
+    var topContainer: FrameLayout? = null
+    var bottomContainer: FrameLayout? = null
+    var splashLayout: View? = null
+    var errorLayout: RelativeLayout? = null
+    val cookieManager = ModuleState()
+    var adManager: AdManager? = null
+
+    fun refresh() {
+        webView.reload()
+    }
 
     // ---- Startup flow ----
-    var splashLayout: View? = null
     var isFirstLoad = true
     var tabViewModel: TabViewModel? = null
     var webChromeHandler: WebChromeHandlerImpl? = null
     var permissionHandler: PermissionHandler? = null
     var networkInfo: DeviceInfo? = null
     var scriptBridge: ControlView? = null
-    var connectivityMonitor: ConnectivityMonitor? = null
-    val messageBridge: WebBridge? = WebBridge(this)
     /** Whether the native navigation bar shows; without a nav config it does not. */
     val navigationState = createState(true)
     /** The toggle that the configured URLs enable (UrlBlockContinuation), a view when one is set. */

@@ -19,6 +19,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import app.bridge.RepeatOnStartCoroutine
+import android.view.KeyEvent
+import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
@@ -67,6 +69,7 @@ class MainActivity : ComponentActivity() {
                 }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
                 composable("noInternetScreen") { NoInternetScreen(controller) }
+                composable("inAppUpdateScreen") { InAppUpdateScreen() }
             }
             controller.mainScreenContent = navController.graph.findNode("mainScreen")
             LaunchedEffect(Unit) { startFlow(controller) }
@@ -90,6 +93,14 @@ class MainActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch { resumeActionOne(Repository(dataObject), dataObject.loadingState) }
+    }
+
+    private val keyEventDispatcher by lazy { JsKeyEventDispatcher(dataObject) }
+
+    /** Hands every key to the page's handleKeyEvent as well, when the page defines it. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        keyEventDispatcher.dispatchKeyEvent(event.keyCode, if (event.action == KeyEvent.ACTION_DOWN) "keydown" else "keyup")
+        return super.dispatchKeyEvent(event)
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
@@ -117,5 +128,12 @@ private fun NoInternetScreen(controller: WebAppController) {
     LaunchedEffect(Unit, block = ClearStateCoroutine(controller, null) as suspend CoroutineScope.() -> Unit)
     Box(Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color.White), contentAlignment = Alignment.Center) {
         Text("You are offline. The page loads when the connection is back.")
+    }
+}
+
+@androidx.compose.runtime.Composable
+private fun InAppUpdateScreen() {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text("A new version of the app is available. Please update.")
     }
 }
