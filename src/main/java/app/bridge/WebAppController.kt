@@ -51,6 +51,9 @@ import app.handler.PermissionHandler
 import androidx.compose.runtime.MutableState
 import app.config.ToggleConfig
 import app.webview2.CompatWebUtils
+import app.webview.AppGlobals
+import billing.InAppPurchaseUtil
+import kotlinx.coroutines.CompletableDeferred
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -61,6 +64,7 @@ class WebAppController(
 ) {
     // ---- Assigned after construction ----
     var pendingMessage: Message? = null
+    @JvmField
     var currentUrl: String? = null
     var lastUrl: String? = null
     var lastError: String? = null
@@ -87,14 +91,15 @@ class WebAppController(
     var connectHandler: OrufyConnectHandlerUtil? = null
     var webSettingsHelper: WebSettingsHelper? = null
     var lifecycleObserver: LifecycleObserver? = null
+    @JvmField
     var lifecycleHolder: LifecycleHolder? = null
     var urlLoader: SheetController? = null
     var autoLaunchUtil: AppAutoLaunchUtil? = null
     lateinit var locationManager: LocationManager
 
-    var tabInfo: DeviceInfo? = null
+    val tabInfo = createState<TabInfo?>(null)
     var cacheInfo: DeviceInfo? = null
-    var screenInfo: DeviceInfo? = null
+    val screenInfo = ScreenInfo()
     var audioInfo: DeviceInfo? = null
     var contactsInfo: DeviceInfo? = null
     var calendarInfo: DeviceInfo? = null
@@ -118,6 +123,7 @@ class WebAppController(
     var permissionInfo: DeviceInfo? = null
 
     // ---- Config ----
+    @JvmField
     val hostActivity: MainActivity = activity
     val appConfigState = createState<AppConfig?>(appConfigData)
     val appConfig: AppConfig
@@ -166,7 +172,7 @@ class WebAppController(
     }
 
     val jsInterfaceHolder = JsInterfaceHolder(this)
-    val progressState = createState<Any?>(null)
+    var progressState: Any? = createState<Any?>(null)
     val loadingState = createState(false)
     val requestQueue = RequestQueue()
     val pendingResultState = createState<Any?>(null)
@@ -213,7 +219,7 @@ class WebAppController(
         webViewState.value = view
     }
 
-    val webInterfaceHelper = WebInterface(this, baseActivity)
+    var webInterfaceHelper = WebInterface(this, baseActivity)
     val historyStack = HistoryStack()
     val routeHandler: RouteHandler = RouteHandler().also { handler ->
         handler.controller = this
@@ -395,4 +401,48 @@ class WebAppController(
         navigator.value = 0
         navController?.popBackStack()
     }
+    // ---- Startup flow ----
+    var tabViewModel: TabViewModel? = null
+    var webChromeHandler: WebChromeHandlerImpl? = null
+    var permissionHandler: PermissionHandler? = null
+    var networkInfo: DeviceInfo? = null
+    var scriptBridge: ControlView? = null
+    /** Whether the native navigation bar shows; without a nav config it does not. */
+    val navigationState = createState(true)
+    /** The toggle that the configured URLs enable (UrlBlockContinuation), a view when one is set. */
+    var urlBlockToggle: View? = null
+    val layoutState = LayoutState(activity)
+    /** Completed once the splash leaves: true shows the main screen (MainScreenCoroutine), false does not. */
+    val mainScreenReady = CompletableDeferred<Boolean>()
+    /** The navigation graph's main screen, when the activity has one. */
+    var mainScreenContent: Any? = null
+    lateinit var inAppPurchaseUtil: InAppPurchaseUtil
+    val connectivity = Connectivity(this)
+    var frameContainer: FrameLayout? = null
+    var relativeContainer: RelativeLayout? = null
+    var containerView: View? = null
+    val windowController = WindowController(activity)
+    var screenState: Any? = null
+
+    fun hideSplash() {
+        splashLayout?.visibility = View.GONE
+    }
+
+    /** The start route shows: the splash's timers run only when that route is the splash. */
+    fun showSplashTitle() {
+        AppGlobals.isSplashShowing = navController?.currentDestination?.route == "splashScreen"
+    }
+
+    fun onTabChanged(info: TabInfo) {
+        tabInfo.value = info
+    }
+
+    /** Sends the start URL through the URL hook: loaded online, the offline screen otherwise. */
+    fun startUrlCoroutine() {
+        ViewStateHook(this, -1).invoke(startUrl)
+    }
+
+    fun onDelayedReady() = AppGlobals.dismissSplash(this)
+
+    fun getState() = stateBridge
 }
