@@ -62,10 +62,14 @@ object AppGlobals {
     @JvmField
     var startMillis = 0L
 
-    /** Leaves the splash: the waiting MainScreenCoroutine shows the main screen, once only. */
+    /**
+     * Leaves the splash: the waiting MainScreenCoroutine shows the main screen, once only, and only
+     * while the splash is what shows (a screen a link opened stays).
+     */
     @JvmStatic
     fun dismissSplash(controller: WebAppController) {
-        controller.mainScreenReady.complete(true)
+        val route = controller.navController?.currentDestination?.route
+        controller.mainScreenReady.complete(route == null || route == "splashScreen")
     }
 
     @JvmStatic
