@@ -8,6 +8,10 @@ import app.bridge.StartupTask
  */
 class BoundAction(private val kind: Int, private val task: StartupTask) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        if (kind == 5) task.controller.webView.loadUrl(value as String)
+        if (kind == 5) {
+            // Also the start URL, so the start flow's own load opens it when that comes later.
+            task.controller.startUrl = value as String
+            task.controller.webView.loadUrl(value)
+        }
     }
 }

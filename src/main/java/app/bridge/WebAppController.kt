@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
@@ -47,7 +48,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
+import androidx.compose.runtime.MutableState
+import app.config.ToggleConfig
+import app.webview2.CompatWebUtils
+import app.webview.AppGlobals
 import billing.InAppPurchaseUtil
+import kotlinx.coroutines.CompletableDeferred
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -58,6 +64,7 @@ class WebAppController(
 ) {
     // ---- Assigned after construction ----
     var pendingMessage: Message? = null
+    @JvmField
     var currentUrl: String? = null
     var lastUrl: String? = null
     var lastError: String? = null
@@ -84,14 +91,15 @@ class WebAppController(
     var connectHandler: OrufyConnectHandlerUtil? = null
     var webSettingsHelper: WebSettingsHelper? = null
     var lifecycleObserver: LifecycleObserver? = null
+    @JvmField
     var lifecycleHolder: LifecycleHolder? = null
     var urlLoader: SheetController? = null
     var autoLaunchUtil: AppAutoLaunchUtil? = null
     lateinit var locationManager: LocationManager
 
-    var tabInfo: DeviceInfo? = null
+    val tabInfo = createState<TabInfo?>(null)
     var cacheInfo: DeviceInfo? = null
-    var screenInfo: DeviceInfo? = null
+    val screenInfo = ScreenInfo()
     var audioInfo: DeviceInfo? = null
     var contactsInfo: DeviceInfo? = null
     var calendarInfo: DeviceInfo? = null
@@ -115,6 +123,7 @@ class WebAppController(
     var permissionInfo: DeviceInfo? = null
 
     // ---- Config ----
+    @JvmField
     val hostActivity: MainActivity = activity
     val appConfigState = createState<AppConfig?>(appConfigData)
     val appConfig: AppConfig
@@ -163,7 +172,7 @@ class WebAppController(
     }
 
     val jsInterfaceHolder = JsInterfaceHolder(this)
-    val progressState = createState<Any?>(null)
+    var progressState: Any? = createState<Any?>(null)
     val loadingState = createState(false)
     val requestQueue = RequestQueue()
     val pendingResultState = createState<Any?>(null)
@@ -210,7 +219,7 @@ class WebAppController(
         webViewState.value = view
     }
 
-    val webInterfaceHelper = WebInterface(this, baseActivity)
+    var webInterfaceHelper = WebInterface(this, baseActivity)
     val historyStack = HistoryStack()
     val routeHandler: RouteHandler = RouteHandler().also { handler ->
         handler.controller = this
@@ -357,12 +366,22 @@ class WebAppController(
     }
 
     var navController: NavHostController? = null
-    var permissionRequester: PermissionHandler? = null
     var liveDataHolder: LiveDataHolder? = null
     var storageInfo: DeviceInfo? = null
-    lateinit var inAppPurchaseUtil: InAppPurchaseUtil
     /** The onboarding gate's answer at start: the trial is over and the app must be bought. */
     var showOnboarding = false
+    var permissionRequester: PermissionHandler? = PermissionHandler(this)
+
+    // Set once the background WebViewService is started, so that it starts only once
+    var isLoading = false
+    val isOnline: Boolean
+        get() = activity.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+
+    // The page's latest module-hiding request: its url entry, then one hide entry per module
+    val pendingRequests = ArrayList<Map<String, String>>()
+    var isFirstLoad = true
+    var isResumed = true
+    var isStopped = true
     val messageBridge: WebBridge? = WebBridge(this)
     var connectivityMonitor: ConnectivityMonitor? = null
     var topContainer: FrameLayout? = null
@@ -375,4 +394,59 @@ class WebAppController(
     fun refresh() {
         webView.reload()
     }
+
+    /** A screen's button: its link goes where a tapped page link would, an http one into the WebView. */
+    fun handleAction(action: ToggleConfig) {
+        val link = action.deepLink ?: return
+        if (CompatWebUtils.shouldOverrideUrlLoading(this, link)) webView.loadUrl(link)
+    }
+
+    fun closeScreen(navigator: MutableState<Int>) {
+        navigator.value = 0
+        navController?.popBackStack()
+    }
+    // ---- Startup flow ----
+    var tabViewModel: TabViewModel? = null
+    var webChromeHandler: WebChromeHandlerImpl? = null
+    var permissionHandler: PermissionHandler? = null
+    var networkInfo: DeviceInfo? = null
+    var scriptBridge: ControlView? = null
+    /** Whether the native navigation bar shows; without a nav config it does not. */
+    val navigationState = createState(true)
+    /** The toggle that the configured URLs enable (UrlBlockContinuation), a view when one is set. */
+    var urlBlockToggle: View? = null
+    val layoutState = LayoutState(activity)
+    /** Completed once the splash leaves: true shows the main screen (MainScreenCoroutine), false does not. */
+    val mainScreenReady = CompletableDeferred<Boolean>()
+    /** The navigation graph's main screen, when the activity has one. */
+    var mainScreenContent: Any? = null
+    lateinit var inAppPurchaseUtil: InAppPurchaseUtil
+    val connectivity = Connectivity(this)
+    var frameContainer: FrameLayout? = null
+    var relativeContainer: RelativeLayout? = null
+    var containerView: View? = null
+    val windowController = WindowController(activity)
+    var screenState: Any? = null
+
+    fun hideSplash() {
+        splashLayout?.visibility = View.GONE
+    }
+
+    /** The start route shows: the splash's timers run only when that route is the splash. */
+    fun showSplashTitle() {
+        AppGlobals.isSplashShowing = navController?.currentDestination?.route == "splashScreen"
+    }
+
+    fun onTabChanged(info: TabInfo) {
+        tabInfo.value = info
+    }
+
+    /** Sends the start URL through the URL hook: loaded online, the offline screen otherwise. */
+    fun startUrlCoroutine() {
+        ViewStateHook(this, -1).invoke(startUrl)
+    }
+
+    fun onDelayedReady() = AppGlobals.dismissSplash(this)
+
+    fun getState() = stateBridge
 }

@@ -3,12 +3,14 @@ package app.bridge
 import android.content.Context
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.lifecycleScope
+import app.dispatch.TaskRunnable
 import com.evrodex.MainActivity
 import com.evrodex.social_media.ShareType
 import com.evrodex.social_media.SocialMediaSharing
 import com.evrodex.social_media.SocialPlatform
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** The page-facing object that WebViewSetup adds as WebToNativeInterface. */
@@ -69,5 +71,11 @@ class WebBridge(val controller: WebAppController) {
     @JavascriptInterface
     fun shareToSocial(platform: String, type: String, text: String?, link: String?, title: String?) {
         SocialMediaSharing.shareToSocial(context, SocialPlatform.valueOf(platform.uppercase()), ShareType.valueOf(type.uppercase()), text, link, controller, title)
+    }
+
+    /** Hides the native modules named in a JSON array. */
+    @JavascriptInterface
+    fun hideModules(modules: String) {
+        activity.runOnUiThread(TaskRunnable(2, this, JSONArray(modules)))
     }
 }
