@@ -56,7 +56,7 @@ import source.PlayerWrapper
 import output.OutputSink
 import caching.CacheUtils
 import video.VideoSurfaceHolder
-import fonts.FontListener
+import app.dispatch.FontListener
 import clock.ClockSource
 import clock.FixedPosition
 import core.Empty
