@@ -15,7 +15,8 @@ import kotlin.system.exitProcess
 
 /**
  * Starts the app as its launcher would, on Robolectric as the Android host: prints the route shown and
- * the URL the WebView loaded, and writes a picture of the window to target/start.png.
+ * the URL the WebView loaded, and writes pictures of the window: the splash to target/splash.png, then
+ * the main screen to target/main.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,14 +28,19 @@ class StartApp {
         val controller = activity.dataObject
         println("route: " + controller.navController?.currentDestination?.route)
         println("url: " + shadowOf(controller.webView).lastLoadedUrl)
+        picture(activity, "target/splash.png")
         // The bundled splash shows for its configured second, then the main screen.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         println("route: " + controller.navController?.currentDestination?.route)
+        picture(activity, "target/main.png")
+    }
+
+    private fun picture(activity: MainActivity, path: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("picture: target/start.png")
+        File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("picture: $path")
     }
 
     companion object {
