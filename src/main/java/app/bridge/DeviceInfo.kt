@@ -1,8 +1,15 @@
 package app.bridge
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import app.webview.PointerHandler
 import com.evrodex.MainActivity
+import input.PointerSource
 import java.util.Locale
 
 /** Base of the controller's per-feature handles; its companion reads the device's properties. */
@@ -15,5 +22,23 @@ open class DeviceInfo {
             "appId" to activity.packageName,
             "appVersion" to activity.packageManager.getPackageInfo(activity.packageName, PackageManager.PackageInfoFlags.of(0)).versionName,
         )
+    }
+
+    /** The handle's text. */
+    @Composable
+    fun textContent(text: String) {
+        Text(text)
+    }
+
+    /** The name of the app the context belongs to. */
+    @Composable
+    fun contextContent(context: Context) {
+        Text(context.applicationInfo.loadLabel(context.packageManager).toString())
+    }
+
+    /** A "Close" control; a tap hands its pointer source to [callback]. */
+    @Composable
+    fun callbackContent(callback: (Any?) -> Unit) {
+        Text("Close", Modifier.pointerInput(callback, PointerHandler(1, PointerSource("close"), callback)))
     }
 }

@@ -354,4 +354,7 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+
+    var bottomContainer: FrameLayout? = null
+    var errorLayout: RelativeLayout? = null
 }

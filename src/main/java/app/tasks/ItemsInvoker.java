@@ -2,12 +2,12 @@ package app.tasks;
 
 import java.util.List;
 
-import compose.EffectScope;
+import androidx.compose.runtime.DisposableEffectScope;
 import effects.DisposeHandle;
-import functions.Function1Block;
+import kotlin.jvm.functions.Function1;
 import sessions.Session;
 
-public final class ItemsInvoker implements Function1Block {
+public final class ItemsInvoker implements Function1 {
     public final Session session;
     public final boolean flag;
     public final List items;
@@ -21,7 +21,7 @@ public final class ItemsInvoker implements Function1Block {
     // Registers a listener on the session and returns a handle that removes it again
     @Override
     public final Object invoke(Object obj) {
-        EffectScope effectScope = (EffectScope) obj;
+        DisposableEffectScope effectScope = (DisposableEffectScope) obj;
         Session session = this.session;
         ItemsListener listener = new ItemsListener(session, this.items, this.flag);
         session.events.listeners.add(listener);

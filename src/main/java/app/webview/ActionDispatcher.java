@@ -1,17 +1,17 @@
 package app.webview;
 
 import app.bridge.WebAppController;
-import core.Unit;
-import functions.Function2Block;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import handlers.ActionHandler;
-import runtime.ComposeFlags;
-import runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Runs one of three composable actions on owner, picked by kind; which constructor was called
  * fixes kind, so there is no way to set it directly.
  */
-public final class ActionDispatcher implements Function2Block {
+public final class ActionDispatcher implements Function2 {
     // Chooses which action invoke runs; set by the constructor that was used.
     public final int kind;
     public final int code;
@@ -32,20 +32,20 @@ public final class ActionDispatcher implements Function2Block {
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) composerArg;
-                AppGlobals.runAction(this.code, ComposeFlags.updateChangedFlags(1), composer, this.owner);
+                AppGlobals.runAction(this.code, this.owner, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
                 Composer refreshComposer = (Composer) composerArg;
                 // Only this branch ORs code into the flags; the other branches pass code as a
                 // plain argument and use 1 alone.
-                AppGlobals.refreshAction(this.owner, refreshComposer, ComposeFlags.updateChangedFlags(this.code | 1));
+                AppGlobals.refreshAction(this.owner, refreshComposer, RecomposeScopeImplKt.updateChangedFlags(this.code | 1));
                 break;
             default:
                 Composer handlerComposer = (Composer) composerArg;
-                int updateChangedFlags = ComposeFlags.updateChangedFlags(1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 WebAppController webAppController = this.owner;
                 int handlerCode = this.code;
-                ActionHandler.handle(handlerCode, updateChangedFlags, handlerComposer, webAppController);
+                ActionHandler.handle(handlerCode, webAppController, handlerComposer, updateChangedFlags);
                 break;
         }
         return Unit.INSTANCE;

@@ -1,8 +1,16 @@
 package app.webview
 
+import android.Manifest
 import android.graphics.Color.parseColor
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -11,12 +19,35 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.windowInsetsTopHeight
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import app.bridge.DeviceInfo
+import app.bridge.DispatchFunction
+import app.bridge.WebAppController
 import app.core.AppHolder
+import app.launch.ContentLambda
+import app.launch.ListLambda
+import app.tasks.ItemsInvoker
+import app.tasks.WorkLambda
+import com.evrodex.MainActivity
+import content.ContentItem
+import models.ItemModel
+import sessions.Session
 
 /** App-wide screens, bar helpers and splash state that the composables and Java callbacks share. */
 object AppGlobals {
@@ -42,5 +73,109 @@ object AppGlobals {
         Box(Modifier.fillMaxSize(), contentAlignment = alignment) {
             Box(bar.background(Color(parseColor(colorHex))))
         }
+    }
+
+    /** The last [count] items (all when null), one a line. */
+    @JvmStatic
+    @Composable
+    fun listContent(items: List<*>, count: Int?) {
+        Column { items.takeLast(count ?: items.size).forEach { Text("$it") } }
+    }
+
+    /**
+     * The activity's panel over the page: the controller's views, actions and lists, each through
+     * the callback that carries it. A tap on its header folds it.
+     */
+    @JvmStatic
+    @Composable
+    fun activityContent(activity: MainActivity, controller: WebAppController) {
+        val expanded = remember { mutableStateOf(true) }
+        val height = remember { mutableStateOf(0) }
+        val values = remember { mutableStateListOf<Any?>() }
+        val session = remember { Session() }
+        val device = remember { DeviceInfo() }
+        val open: (Any?) -> Unit = { controller.webView.loadUrl("$it") }
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { controller.hasPermission = it }
+        DisposableEffect(session) { ItemsInvoker(session, values, true).invoke(this) as DisposableEffectResult }
+        DisposableEffect(controller) { ViewFactory.disposableEffect(this, controller, height) as DisposableEffectResult }
+        Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Bottom) {
+            AndroidView({ ViewFactory.errorLayout(it, controller, height) })
+            Box(Modifier.fillMaxWidth().background(Color.White).pointerInput(controller, PointerHandler(0, controller, expanded))) {
+                DispatchFunction(device, activity, 0, 1).invoke(currentComposer, 1)
+            }
+            if (expanded.value) Column(Modifier.fillMaxWidth().background(Color.White)) {
+                val history = controller.webView.copyBackForwardList().let { list -> List(list.size) { list.getItemAtIndex(it).url } }
+                WorkLambda(controller, activity, open, 0, 3).invoke(currentComposer, 1)
+                val actions: @Composable BoxScope.() -> Unit = {
+                    Row {
+                        ActionDispatcher(-1, controller, 0).invoke(currentComposer, 1)
+                        ActionDispatcher(controller, 1, 0).invoke(currentComposer, 1)
+                        ActionDispatcher(controller, 0).invoke(currentComposer, 1)
+                        LabelledAction("Home", controller, 14f, 0, 0).invoke(currentComposer, 1)
+                        RequestAction(controller, controller.REQ_LOCATION, launcher, 0).invoke(currentComposer, 1)
+                    }
+                }
+                ContentLambda(Alignment.Center, Modifier, 1f, actions as Function3<*, *, *, *>, 0, 0).invoke(currentComposer, 1)
+                TitledAction(history.size, "Pages", true, 0, 0).invoke(currentComposer, 1)
+                val pages: @Composable (ContentItem) -> Unit = {
+                    DispatchFunction(history, listOf(controller.webView.url), 0, 3).invoke(currentComposer, 1)
+                    DispatchFunction(listOfNotNull(controller.appConfig.homeUrl), open, 0, 9).invoke(currentComposer, 1)
+                }
+                DispatchFunction(ContentItem("History"), pages as Function3<*, *, *, *>, 0, 4).invoke(currentComposer, 1)
+                DispatchFunction(controller, "Device", 0, 8).invoke(currentComposer, 1)
+                val cell: @Composable (Any?) -> Unit = { DispatchFunction(device, "$it", 0, 0).invoke(currentComposer, 1) }
+                val facts = DeviceInfo.collect(activity).map { "${it.key}: ${it.value}" }
+                ListLambda(controller, facts, true, Modifier, cell as Function3<*, *, *, *>, 2, 0).invoke(currentComposer, 1)
+                val zoom: @Composable (ContentItem) -> Unit = { DispatchFunction(values, 3, 0, 6).invoke(currentComposer, 1) }
+                WorkLambda(session, ContentItem("Zoom"), zoom as Function3<*, *, *, *>, 0, 0).invoke(currentComposer, 1)
+                WorkLambda(controller, ItemModel("Start page"), { open(controller.startUrl) }, 0, 2).invoke(currentComposer, 1)
+                DispatchFunction(device, { _: Any? -> expanded.value = false }, 0, 2).invoke(currentComposer, 1)
+            }
+            AndroidView({ ViewFactory.bottomContainer(it, controller, height) })
+        }
+    }
+
+    /** A button that steps the owner's page history by [code]. */
+    @JvmStatic
+    @Composable
+    fun runAction(code: Int, owner: WebAppController) {
+        TextButton({ owner.webView.goBackOrForward(code) }) { Text(if (code < 0) "Back" else "Forward") }
+    }
+
+    /** A button that reloads the owner's page. */
+    @JvmStatic
+    @Composable
+    fun refreshAction(owner: WebAppController) {
+        TextButton({ owner.webView.reload() }) { Text("Reload") }
+    }
+
+    /** A button showing [label] at [size] sp that takes the owner back to its start page. */
+    @JvmStatic
+    @Composable
+    fun labelledAction(label: String, owner: WebAppController, size: Float) {
+        TextButton({ owner.webView.loadUrl(owner.startUrl) }) { Text(label, fontSize = size.sp) }
+    }
+
+    /** A button that asks for the permission of [requestCode]: location, or else the camera. */
+    @JvmStatic
+    @Composable
+    fun requestAction(owner: WebAppController, requestCode: Int, launcher: ActivityResultLauncher<String>) {
+        val location = requestCode == owner.REQ_LOCATION
+        TextButton({ launcher.launch(if (location) Manifest.permission.ACCESS_FINE_LOCATION else Manifest.permission.CAMERA) }) {
+            Text(if (location) "Location" else "Camera")
+        }
+    }
+
+    /** The title with its count [n], bold when [confirm]. */
+    @JvmStatic
+    @Composable
+    fun titledAction(n: Int, title: String, confirm: Boolean = false) {
+        Text("$title: $n", fontWeight = if (confirm) FontWeight.Bold else FontWeight.Normal)
+    }
+
+    // Placeholder until the file chooser sheet (issue 8) lands its host here.
+    @JvmStatic
+    @Composable
+    fun controllerContent(controller: WebAppController, sheet: app.sheet.SheetController) {
     }
 }

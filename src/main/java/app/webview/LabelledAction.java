@@ -1,16 +1,16 @@
 package app.webview;
 
 import app.bridge.WebAppController;
-import core.Unit;
-import functions.Function2Block;
-import runtime.ComposeFlags;
-import runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Composable callback that renders a labelled action; label, size and owner are fixed at
  * construction.
  */
-public final class LabelledAction implements Function2Block {
+public final class LabelledAction implements Function2 {
     // Chooses the branch in invoke; both branches currently do the same.
     public final int kind;
     public final String label;
@@ -33,11 +33,11 @@ public final class LabelledAction implements Function2Block {
             case 0:
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                AppGlobals.labelledAction(this.label, this.owner, this.size, composer, ComposeFlags.updateChangedFlags(1));
+                AppGlobals.labelledAction(this.label, this.owner, this.size, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
                 Composer otherComposer = (Composer) composerArg;
-                AppGlobals.labelledAction(this.label, this.owner, this.size, otherComposer, ComposeFlags.updateChangedFlags(1));
+                AppGlobals.labelledAction(this.label, this.owner, this.size, otherComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
         return Unit.INSTANCE;

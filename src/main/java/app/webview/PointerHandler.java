@@ -3,15 +3,15 @@ package app.webview;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 import app.bridge.WebAppController;
+import androidx.compose.foundation.gestures.TapGestureDetectorKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 import blocks.CaptureBlock;
-import continuations.Continuation;
-import core.Unit;
-import functions.Function1Block;
-import gestures.PointerScopeHelper;
 import input.PointerSource;
-import intrinsics.CoroutineSingletons;
-import pointerinput.PointerInputScope;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Pointer input handler whose seed picks the gesture body and, with it, how t1 and t2 are cast.
@@ -35,13 +35,13 @@ public final class PointerHandler implements PointerInputEventHandler {
             case 0:
                 // Seed 0 needs t1 to be a WebAppController and t2 a MutableState, or the casts
                 // throw.
-                Object pointerScope = PointerScopeHelper.pointerScope(pointerInputScope, null, new StateWatcher((WebAppController) this.t1, (MutableState) this.t2, 0), continuation, 7);
+                Object pointerScope = TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, (press, offset, c) -> Unit.INSTANCE, new StateWatcher((WebAppController) this.t1, (MutableState) this.t2, 0), continuation);
                 // Hands back the suspended marker as-is so the caller can resume the coroutine
                 // later.
                 return pointerScope == suspended ? pointerScope : Unit.INSTANCE;
             default:
-                // Any seed other than 0 needs t1 to be a PointerSource and t2 a Function1Block.
-                Object sourceScope = PointerScopeHelper.pointerScope(pointerInputScope, null, new CaptureBlock(9, (PointerSource) this.t1, (Function1Block) this.t2), continuation, 7);
+                // Any seed other than 0 needs t1 to be a PointerSource and t2 a Function1.
+                Object sourceScope = TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, (press, offset, c) -> Unit.INSTANCE, new CaptureBlock(9, (PointerSource) this.t1, (Function1) this.t2), continuation);
                 return sourceScope == suspended ? sourceScope : Unit.INSTANCE;
         }
     }

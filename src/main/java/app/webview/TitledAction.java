@@ -1,15 +1,15 @@
 package app.webview;
 
-import core.Unit;
-import functions.Function2Block;
-import runtime.ComposeFlags;
-import runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Composable callback for a titled action; changedArg is ignored apart from its type check and
  * flags are always built from 1.
  */
-public final class TitledAction implements Function2Block {
+public final class TitledAction implements Function2 {
     public final boolean confirm;
     public final int n;
     public final int offset;
@@ -29,7 +29,7 @@ public final class TitledAction implements Function2Block {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
-        int updateChangedFlags = ComposeFlags.updateChangedFlags(1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         AppGlobals.titledAction(this.n, this.title, this.confirm, composer, updateChangedFlags, this.offset);
         return Unit.INSTANCE;
     }

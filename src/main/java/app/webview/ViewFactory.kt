@@ -1,14 +1,14 @@
 package app.webview
 
-import Q.F_2
-import Q.R0_2
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import app.bridge.WebAppController
-import callbacks.ControllerCallback
+import effects.DisposeHandle
 
 /**
  * AndroidView factories for the bottom container and the error layout, plus the
@@ -19,7 +19,7 @@ internal object ViewFactory {
     fun bottomContainer(
         context: Context,
         owner: WebAppController,
-        state: R0_2<*>,
+        state: MutableState<*>,
     ): FrameLayout {
         // Built only on first call, so the layout listener is attached once per controller, not on
         // every recomposition.
@@ -45,7 +45,7 @@ internal object ViewFactory {
     fun errorLayout(
         context: Context,
         owner: WebAppController,
-        state: R0_2<*>,
+        state: MutableState<*>,
     ): RelativeLayout {
         if (owner.errorLayout == null) {
             owner.errorLayout = RelativeLayout(context).apply {
@@ -62,8 +62,8 @@ internal object ViewFactory {
     }
 
     fun disposableEffect(
-        scope: F_2,
+        scope: DisposableEffectScope,
         owner: WebAppController,
-        state: R0_2<*>,
-    ): Any = ControllerCallback(8, owner, state)
+        state: MutableState<*>,
+    ): Any = DisposeHandle(8, owner, state)
 }

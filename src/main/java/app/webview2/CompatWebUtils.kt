@@ -1,5 +1,6 @@
 package app.webview2
 
+import app.bridge.DispatchFunction
 import app.bridge.WebAppController
 
 import android.content.Context
@@ -32,6 +33,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -508,6 +510,8 @@ public abstract class CompatWebUtils {
                             modifier = Modifier.fillMaxSize(),
                         )
                     }
+                    // The activity's panel over the page.
+                    DispatchFunction(activity, dataObject, 0, 7).invoke(currentComposer, 1)
                     if (isAndroid15OrHigherState.value) {
                         // Painting the system bar backgrounds behind the insets.
                         AppGlobals.StatusBarBackground()

@@ -1,0 +1,15 @@
+package app.webview
+
+import androidx.compose.runtime.MutableState
+import app.bridge.WebAppController
+
+/** Callback that moves what it watches into [state]; [kind] picks what is watched. */
+class StateWatcher(val controller: WebAppController, val state: MutableState<*>, val kind: Int) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            // A tap flips the watched flag.
+            0 -> (state as MutableState<Boolean>).value = !(state.value as Boolean)
+        }
+    }
+}

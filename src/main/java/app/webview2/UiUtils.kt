@@ -1,0 +1,27 @@
+package app.webview2
+
+import android.graphics.Color.parseColor
+import androidx.compose.foundation.clickable
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import app.bridge.WebAppController
+import models.ItemModel
+
+/** Compose and window helpers shared by the Java callbacks. */
+object UiUtils {
+    /** The text in the controller's foreground colour. */
+    @JvmStatic
+    @Composable
+    fun controllerTextContent(controller: WebAppController, text: String) {
+        Text(text, color = Color(parseColor(controller.appConfig.foregroundColor ?: "#000000")))
+    }
+
+    /** The model's label in the controller's foreground colour; a click runs [onClick]. */
+    @JvmStatic
+    @Composable
+    fun controllerModelContent(controller: WebAppController, model: ItemModel, onClick: () -> Unit) {
+        Text(model.label, Modifier.clickable(onClick = onClick), Color(parseColor(controller.appConfig.foregroundColor ?: "#000000")))
+    }
+}

@@ -1,0 +1,4 @@
+package bindings
+
+/** Base of the app's view bindings. */
+open class BindingBase

@@ -1,0 +1,24 @@
+package effects
+
+import android.view.ViewGroup
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import app.bridge.WebAppController
+import sessions.Session
+
+/** What a DisposableEffect undoes when it leaves the composition; [kind] picks the effect. */
+class DisposeHandle(val kind: Int, val a: Any?, val b: Any? = null) : DisposableEffectResult {
+    @Suppress("UNCHECKED_CAST")
+    override fun dispose() {
+        when (kind) {
+            4 -> (a as Session).events.listeners.remove(b)
+            8 -> {
+                // The containers are cached on the controller, so they leave their old parent
+                // before a new AndroidView takes them.
+                val owner = a as WebAppController
+                listOf(owner.bottomContainer, owner.errorLayout).forEach { (it?.parent as? ViewGroup)?.removeView(it) }
+                (b as MutableState<Int>).value = 0
+            }
+        }
+    }
+}

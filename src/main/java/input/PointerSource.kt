@@ -1,0 +1,4 @@
+package input
+
+/** The view part a tap came from, handed to the tap's callback. */
+class PointerSource(val name: String)
