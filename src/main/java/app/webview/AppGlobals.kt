@@ -75,6 +75,10 @@ object AppGlobals {
         }
     }
 
+    // A composable lambda is a ComposableLambda at run time; a checked cast would see its Function2 side.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> lambda(block: Any): T = block as T
+
     /** The last [count] items (all when null), one a line. */
     @JvmStatic
     @Composable
@@ -105,6 +109,7 @@ object AppGlobals {
             }
             if (expanded.value) Column(Modifier.fillMaxWidth().background(Color.White)) {
                 val history = controller.webView.copyBackForwardList().let { list -> List(list.size) { list.getItemAtIndex(it).url } }
+                val pages = (history + listOfNotNull(controller.webView.url)).distinct()
                 WorkLambda(controller, activity, open, 0, 3).invoke(currentComposer, 1)
                 val actions: @Composable BoxScope.() -> Unit = {
                     Row {
@@ -115,19 +120,19 @@ object AppGlobals {
                         RequestAction(controller, controller.REQ_LOCATION, launcher, 0).invoke(currentComposer, 1)
                     }
                 }
-                ContentLambda(Alignment.Center, Modifier, 1f, actions as Function3<*, *, *, *>, 0, 0).invoke(currentComposer, 1)
-                TitledAction(history.size, "Pages", true, 0, 0).invoke(currentComposer, 1)
-                val pages: @Composable (ContentItem) -> Unit = {
-                    DispatchFunction(history, listOf(controller.webView.url), 0, 3).invoke(currentComposer, 1)
-                    DispatchFunction(listOfNotNull(controller.appConfig.homeUrl), open, 0, 9).invoke(currentComposer, 1)
+                ContentLambda(Alignment.Center, Modifier, 1f, lambda(actions), 0, 0).invoke(currentComposer, 1)
+                TitledAction(pages.size, "Pages", true, 0, 0).invoke(currentComposer, 1)
+                val historyScreen: @Composable (ContentItem) -> Unit = {
+                    DispatchFunction(pages, listOf(controller.webView.url), 0, 3).invoke(currentComposer, 1)
+                    DispatchFunction(listOfNotNull(controller.startUrl, controller.appConfig.homeUrl), open, 0, 9).invoke(currentComposer, 1)
                 }
-                DispatchFunction(ContentItem("History"), pages as Function3<*, *, *, *>, 0, 4).invoke(currentComposer, 1)
+                DispatchFunction(ContentItem("History"), lambda(historyScreen), 0, 4).invoke(currentComposer, 1)
                 DispatchFunction(controller, "Device", 0, 8).invoke(currentComposer, 1)
                 val cell: @Composable (Any?) -> Unit = { DispatchFunction(device, "$it", 0, 0).invoke(currentComposer, 1) }
                 val facts = DeviceInfo.collect(activity).map { "${it.key}: ${it.value}" }
-                ListLambda(controller, facts, true, Modifier, cell as Function3<*, *, *, *>, 2, 0).invoke(currentComposer, 1)
-                val zoom: @Composable (ContentItem) -> Unit = { DispatchFunction(values, 3, 0, 6).invoke(currentComposer, 1) }
-                WorkLambda(session, ContentItem("Zoom"), zoom as Function3<*, *, *, *>, 0, 0).invoke(currentComposer, 1)
+                ListLambda(controller, facts, true, Modifier, lambda(cell), 2, 0).invoke(currentComposer, 1)
+                val sessionContent: @Composable (ContentItem) -> Unit = { DispatchFunction(values, 3, 0, 6).invoke(currentComposer, 1) }
+                WorkLambda(session, ContentItem("Session"), lambda(sessionContent), 0, 0).invoke(currentComposer, 1)
                 WorkLambda(controller, ItemModel("Start page"), { open(controller.startUrl) }, 0, 2).invoke(currentComposer, 1)
                 DispatchFunction(device, { _: Any? -> expanded.value = false }, 0, 2).invoke(currentComposer, 1)
             }

@@ -1,7 +1,9 @@
 package app.webview2
 
 import android.graphics.Color.parseColor
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -11,17 +13,21 @@ import models.ItemModel
 
 /** Compose and window helpers shared by the Java callbacks. */
 object UiUtils {
-    /** The text in the controller's foreground colour. */
+    /** The text in the controller's colours. */
     @JvmStatic
     @Composable
     fun controllerTextContent(controller: WebAppController, text: String) {
-        Text(text, color = Color(parseColor(controller.appConfig.foregroundColor ?: "#000000")))
+        Text(text, Modifier.fillMaxWidth().background(Color(parseColor(controller.appConfig.backgroundColor ?: "#FFFFFF"))), Color(parseColor(controller.appConfig.foregroundColor ?: "#000000")))
     }
 
-    /** The model's label in the controller's foreground colour; a click runs [onClick]. */
+    /** The model's label in the controller's colours; a click runs [onClick]. */
     @JvmStatic
     @Composable
     fun controllerModelContent(controller: WebAppController, model: ItemModel, onClick: () -> Unit) {
-        Text(model.label, Modifier.clickable(onClick = onClick), Color(parseColor(controller.appConfig.foregroundColor ?: "#000000")))
+        Text(
+            model.label,
+            Modifier.fillMaxWidth().background(Color(parseColor(controller.appConfig.backgroundColor ?: "#FFFFFF"))).clickable(onClick = onClick),
+            Color(parseColor(controller.appConfig.foregroundColor ?: "#000000")),
+        )
     }
 }
