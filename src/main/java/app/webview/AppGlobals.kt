@@ -151,7 +151,7 @@ object AppGlobals {
     @JvmStatic
     @Composable
     fun refreshAction(owner: WebAppController) {
-        TextButton({ owner.webView.reload() }) { Text("Reload") }
+        TextButton({ owner.refresh() }) { Text("Reload") }
     }
 
     /** A button showing [label] at [size] sp that takes the owner back to its start page. */
