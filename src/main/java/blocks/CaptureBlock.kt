@@ -1,14 +1,11 @@
 package blocks
 
-import kotlin.jvm.functions.Function1
-
-/** Callback holding two captured values; [kind] picks what it does with them. */
-class CaptureBlock(val kind: Int, val a: Any?, val b: Any?) : (Any?) -> Unit {
+/** Kind-first block over two captured values; kind 9 hands a tap's pointer source to its callback. */
+class CaptureBlock(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
-            // A tap hands the pointer source to the callback.
-            9 -> (b as Function1<Any?, Any?>).invoke(a)
+            9 -> (second as (Any?) -> Any?).invoke(first)
         }
     }
 }
