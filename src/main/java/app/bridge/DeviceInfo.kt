@@ -10,6 +10,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import app.webview.PointerHandler
 import com.evrodex.MainActivity
 import input.PointerSource
+import org.json.JSONObject
 import java.util.Locale
 
 /** Base of the controller's per-feature handles; its companion reads the device's properties. */
@@ -22,6 +23,13 @@ open class DeviceInfo {
             "appId" to activity.packageName,
             "appVersion" to activity.packageManager.getPackageInfo(activity.packageName, PackageManager.PackageInfoFlags.of(0)).versionName,
         )
+
+        /** Calls the page's function [callback] with the two values and the device's properties. */
+        @JvmStatic
+        fun process(callback: String, activity: MainActivity, first: String, second: String, controller: WebAppController, extra: Any?) {
+            val info = JSONObject(collect(activity))
+            controller.webView.evaluateJavascript("$callback(${JSONObject.quote(first)}, ${JSONObject.quote(second)}, $info)", null)
+        }
     }
 
     /** The handle's text. */

@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
@@ -47,6 +48,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
+import androidx.compose.runtime.MutableState
+import app.config.ToggleConfig
+import app.webview2.CompatWebUtils
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -356,7 +360,18 @@ class WebAppController(
     }
 
     var navController: NavHostController? = null
-    var permissionRequester: PermissionHandler? = null
+    var permissionRequester: PermissionHandler? = PermissionHandler(this)
+
+    // Set once the background WebViewService is started, so that it starts only once
+    var isLoading = false
+    val isOnline: Boolean
+        get() = activity.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+
+    // The page's latest module-hiding request: its url entry, then one hide entry per module
+    val pendingRequests = ArrayList<Map<String, String>>()
+    var isFirstLoad = true
+    var isResumed = true
+    var isStopped = true
     val messageBridge: WebBridge? = WebBridge(this)
     var connectivityMonitor: ConnectivityMonitor? = null
     var topContainer: FrameLayout? = null
@@ -368,5 +383,16 @@ class WebAppController(
 
     fun refresh() {
         webView.reload()
+    }
+
+    /** A screen's button: its link goes where a tapped page link would, an http one into the WebView. */
+    fun handleAction(action: ToggleConfig) {
+        val link = action.deepLink ?: return
+        if (CompatWebUtils.shouldOverrideUrlLoading(this, link)) webView.loadUrl(link)
+    }
+
+    fun closeScreen(navigator: MutableState<Int>) {
+        navigator.value = 0
+        navController?.popBackStack()
     }
 }

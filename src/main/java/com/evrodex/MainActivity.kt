@@ -2,7 +2,9 @@ package com.evrodex
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
 import androidx.activity.ComponentActivity
+import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
@@ -19,6 +21,8 @@ import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.dispatch.TaskRunnable
+import app.webview.LinkScreen
 import app.webview2.CompatWebUtils
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
@@ -32,7 +36,10 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        if (config.orufyConnect?.enabled?.value == true) dataObject.connectHandler = OrufyConnectHandlerUtil()
         val controller = dataObject
+        // Registered before the NavHost, so its screens' back handlers come first.
+        onBackPressedDispatcher.addCallback(this) { CompatWebUtils.handleBackNavigation(controller) }
         setContent {
             val navController = rememberNavController()
             controller.navController = navController
@@ -40,6 +47,8 @@ class MainActivity : ComponentActivity() {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
                 composable("inAppUpdateScreen") { InAppUpdateScreen() }
+                composable("notificationScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
+                composable("downloadScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
             }
         }
     }
@@ -50,6 +59,14 @@ class MainActivity : ComponentActivity() {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         keyEventDispatcher.dispatchKeyEvent(event.keyCode, if (event.action == KeyEvent.ACTION_DOWN) "keydown" else "keyup")
         return super.dispatchKeyEvent(event)
+    }
+
+    // Going to the background hands the page to WebViewService when background mode is on
+    override fun onStop() {
+        super.onStop()
+        val state = Bundle()
+        dataObject.webView.saveState(state)
+        Handler(mainLooper).post(TaskRunnable(1, this, state))
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
