@@ -34,6 +34,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import android.webkit.WebView
+import androidx.activity.compose.setContent
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.bridge.DeviceInfo
@@ -44,6 +46,7 @@ import app.launch.ContentLambda
 import app.launch.ListLambda
 import app.tasks.ItemsInvoker
 import app.tasks.WorkLambda
+import app.webview2.CompatWebUtils
 import com.evrodex.MainActivity
 import content.ContentItem
 import models.ItemModel
@@ -73,6 +76,52 @@ object AppGlobals {
         Box(Modifier.fillMaxSize(), contentAlignment = alignment) {
             Box(bar.background(Color(parseColor(colorHex))))
         }
+    }
+
+    /** True while the splash shows; isSplashShowing is the same flag under its Kotlin name. */
+    @JvmField
+    var timerActive = true
+
+    var isSplashShowing: Boolean
+        get() = timerActive
+        set(value) {
+            timerActive = value
+        }
+
+    /** When the splash started, for the minimum time it stays up in progress mode. */
+    @JvmField
+    var startMillis = 0L
+
+    /**
+     * Leaves the splash: the waiting MainScreenCoroutine shows the main screen, once only, and only
+     * while the splash is what shows (a screen a link opened stays).
+     */
+    @JvmStatic
+    fun dismissSplash(controller: WebAppController) {
+        val route = controller.navController?.currentDestination?.route
+        controller.mainScreenReady.complete(route == null || route == "splashScreen")
+    }
+
+    @JvmStatic
+    fun clearWebState(controller: WebAppController) = dismissSplash(controller)
+
+    /** Ends the splash without the main screen, as when the offline screen takes its place. */
+    @JvmStatic
+    fun clearState(controller: WebAppController) {
+        timerActive = false
+        controller.lifecycleHolder?.liveData?.removeObservers(controller.hostActivity)
+        controller.mainScreenReady.complete(false)
+    }
+
+    /** Shows the page as the whole content when there is no navigation graph with a main screen. */
+    @JvmStatic
+    fun showMain(controller: WebAppController) {
+        controller.activity.setContent { CompatWebUtils.ShowWebContent(controller) }
+    }
+
+    @JvmStatic
+    fun loadUrl(webView: WebView?, url: String) {
+        webView?.loadUrl(url)
     }
 
     // A composable lambda is a ComposableLambda at run time; a checked cast would see its Function2 side.
