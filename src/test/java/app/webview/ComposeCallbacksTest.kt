@@ -36,8 +36,6 @@ class ComposeCallbacksTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun show(route: String) {
-        // The WebView still sits in the controller's root layout, which the main screen does not show.
-        (controller.webView.parent as? ViewGroup)?.removeView(controller.webView)
         controller.navController!!.navigate(route)
         idle()
     }
