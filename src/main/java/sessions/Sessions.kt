@@ -3,7 +3,16 @@ package sessions
 import android.os.Looper
 import media.FormatHolder
 
-class Session(val looper: Looper, val format: FormatHolder)
+/** A session: the player's, on its looper, or a screen's; each value it publishes reaches the listeners in [events]. */
+class Session(val looper: Looper? = null, val format: FormatHolder? = null) {
+    @JvmField val events = Events()
+
+    class Events {
+        @JvmField val listeners: MutableList<(Float) -> Unit> = mutableListOf()
+    }
+
+    fun publish(value: Float) = events.listeners.toList().forEach { it(value) }
+}
 
 /** Hands out sessions on the playback looper while it has active holders. */
 class SessionManager {
