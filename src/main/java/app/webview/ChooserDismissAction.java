@@ -2,16 +2,16 @@ package app.webview;
 
 import android.webkit.ValueCallback;
 
+import androidx.compose.runtime.MutableState;
 import app.bridge.WebAppController;
-import core.Unit;
-import functions.Function0Block;
-import runtime.MutableState;
-import sheets.SheetController;
+import app.sheet.SheetController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides the chooser sheet and releases the pending file path callback.
  */
-public final class ChooserDismissAction implements Function0Block {
+public final class ChooserDismissAction implements Function0<Unit> {
     public final WebAppController host;
     public final SheetController job;
     public final MutableState state;
@@ -23,7 +23,7 @@ public final class ChooserDismissAction implements Function0Block {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.job.hide();
         // Sends null only when no choice was made, telling the page the pick was cancelled.
         if (!((Boolean) this.state.getValue()).booleanValue()) {

@@ -1,29 +1,31 @@
 package app.webview;
 
+import androidx.compose.material3.SheetState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import app.bridge.WebAppController;
-import core.Unit;
-import coroutines.AppScope;
-import coroutines.Builders;
-import functions.Function0Block;
-import material.ActivityLauncher;
-import runtime.MutableState;
-import runtime.State;
-import sheets.SheetController;
+import app.sheet.SheetController;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Opens the capture or file chooser that fits the media flags, resumes the launcher in scope and
  * tears down the sheet.
  */
-public final class ChooserLaunchAction implements Function0Block {
+public final class ChooserLaunchAction implements Function0<Unit> {
     public final SheetController chooser;
     public final State imgOnly;
-    public final ActivityLauncher launcher;
+    public final SheetState launcher;
     public final WebAppController manager;
     public final MutableState permState;
-    public final AppScope scope;
+    public final CoroutineScope scope;
     public final State vidOnly;
 
-    public ChooserLaunchAction(WebAppController webAppController, AppScope appScope, SheetController sheetController, MutableState mutableState, State imgOnly, State vidOnly, ActivityLauncher activityLauncher) {
+    public ChooserLaunchAction(WebAppController webAppController, CoroutineScope appScope, SheetController sheetController, MutableState mutableState, State imgOnly, State vidOnly, SheetState activityLauncher) {
         this.manager = webAppController;
         this.scope = appScope;
         this.chooser = sheetController;
@@ -34,23 +36,23 @@ public final class ChooserLaunchAction implements Function0Block {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MutableState mutableState = this.permState;
         // Marked before opening a chooser so dismissal logic knows a choice is under way.
-        AppGlobals.setFlag(mutableState, true);
+        AppGlobals.setPending(mutableState, true);
         boolean booleanValue = ((Boolean) this.imgOnly.getValue()).booleanValue();
         WebAppController webAppController = this.manager;
         // The opened type is the opposite of the flag names: imgOnly alone opens video and vidOnly
         // alone opens image.
         if (booleanValue && !((Boolean) this.vidOnly.getValue()).booleanValue()) {
-            webAppController.webInterfaceHelper.captureChooser.open("video/*");
+            webAppController.webInterfaceHelper.captureChooser.launch("video/*");
         } else if (!((Boolean) this.imgOnly.getValue()).booleanValue() && ((Boolean) this.vidOnly.getValue()).booleanValue()) {
-            webAppController.webInterfaceHelper.captureChooser.open("image/*");
+            webAppController.webInterfaceHelper.captureChooser.launch("image/*");
         } else {
             // Both flags set or both clear fall back to the generic file chooser with any type.
-            webAppController.webInterfaceHelper.fileChooser.open("*/*");
+            webAppController.webInterfaceHelper.fileChooser.launch("*/*");
         }
-        Builders.launch(this.scope, null, null, new ChooserResumeCoroutine(this.launcher, webAppController, mutableState, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChooserResumeCoroutine(this.launcher, webAppController, mutableState, null));
         SheetController sheetController = this.chooser;
         // Order is hide, then reset, then release; the sheet is not used after release.
         sheetController.hide();

@@ -1,24 +1,26 @@
 package app.webview;
 
-import continuations.Continuation;
-import core.Unit;
-import coroutines.AppScope;
-import coroutines.Builders;
-import functions.Function2Block;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import material.ActivityLauncher;
-import results.ResultHolder;
+import androidx.compose.material3.SheetState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Coroutine that only starts a further coroutine in scope to expand the sheet through the
  * launcher.
  */
-public final class ChooserLaunchCoroutine extends SuspendLambda implements Function2Block {
-    public final AppScope scope;
-    public final ActivityLauncher launcher;
+public final class ChooserLaunchCoroutine extends SuspendLambda implements Function2 {
+    public final CoroutineScope scope;
+    public final SheetState launcher;
 
-    public ChooserLaunchCoroutine(AppScope appScope, ActivityLauncher activityLauncher, Continuation continuation) {
+    public ChooserLaunchCoroutine(CoroutineScope appScope, SheetState activityLauncher, Continuation continuation) {
         super(2, continuation);
         this.scope = appScope;
         this.launcher = activityLauncher;
@@ -31,16 +33,16 @@ public final class ChooserLaunchCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object scopeArg, Object continuation) {
-        return ((ChooserLaunchCoroutine) create((AppScope) scopeArg, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ChooserLaunchCoroutine) create((CoroutineScope) scopeArg, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultHolder.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Uses the stored scope rather than the current one, so the expand job is not a child of
         // this coroutine and is not cancelled along with it.
-        Builders.launch(this.scope, null, null, new ExpandSheetCoroutine(this.launcher, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExpandSheetCoroutine(this.launcher, null));
         return Unit.INSTANCE;
     }
 }
