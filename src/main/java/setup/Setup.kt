@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.bridge.WebAppController
+import app.webview.WebChromeClientImpl
 import com.evrodex.MainActivity
 
 object Setup {
@@ -18,6 +19,7 @@ object Setup {
         webView.settings.domStorageEnabled = true
         webView.settings.userAgentString = getGenericUAString(controller.activity, controller.appConfig.userAgent)
         webView.webViewClient = controller.webViewClient
+        webView.webChromeClient = WebChromeClientImpl(controller.webViewState, controller)
         webView.loadUrl(startUrl)
     }
 }

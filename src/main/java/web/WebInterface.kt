@@ -49,4 +49,17 @@ class WebInterface(val controller: WebAppController, val activity: MainActivity)
             activity.startActivity(intent)
         }
     }
+
+    @JvmField
+    val captureChooser = Chooser()
+
+    @JvmField
+    val fileChooser = Chooser()
+
+    /** Picks a file of the given type for the page's pending file request. */
+    inner class Chooser {
+        fun open(mime: String) {
+            controller.preferences.pickLauncher.launch(mime)
+        }
+    }
 }

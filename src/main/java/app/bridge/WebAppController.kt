@@ -44,6 +44,7 @@ import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
 import app.handler.PermissionHandler
+import app.webview.ChooserLaunchers
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -73,6 +74,7 @@ class WebAppController(
     var errorPageController: ErrorPageController? = null
     var pullRefreshController: PullRefreshController? = null
     var moduleLoader: ModuleLoader? = null
+    @JvmField
     var locationListener: LocationListener? = null
     var downloadManager: FileManager? = null
     var mediaPicker: FileManager? = null
@@ -206,6 +208,7 @@ class WebAppController(
         webViewState.value = view
     }
 
+    @JvmField
     val webInterfaceHelper = WebInterface(this, baseActivity)
     val historyStack = HistoryStack()
     val routeHandler: RouteHandler = RouteHandler().also { handler ->
@@ -354,4 +357,5 @@ class WebAppController(
 
     var navController: NavHostController? = null
     var permissionRequester: PermissionHandler? = null
+    lateinit var preferences: ChooserLaunchers
 }

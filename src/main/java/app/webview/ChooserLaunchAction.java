@@ -45,12 +45,12 @@ public final class ChooserLaunchAction implements Function0<Unit> {
         // The opened type is the opposite of the flag names: imgOnly alone opens video and vidOnly
         // alone opens image.
         if (booleanValue && !((Boolean) this.vidOnly.getValue()).booleanValue()) {
-            webAppController.webInterfaceHelper.captureChooser.launch("video/*");
+            webAppController.webInterfaceHelper.captureChooser.open("video/*");
         } else if (!((Boolean) this.imgOnly.getValue()).booleanValue() && ((Boolean) this.vidOnly.getValue()).booleanValue()) {
-            webAppController.webInterfaceHelper.captureChooser.launch("image/*");
+            webAppController.webInterfaceHelper.captureChooser.open("image/*");
         } else {
             // Both flags set or both clear fall back to the generic file chooser with any type.
-            webAppController.webInterfaceHelper.fileChooser.launch("*/*");
+            webAppController.webInterfaceHelper.fileChooser.open("*/*");
         }
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChooserResumeCoroutine(this.launcher, webAppController, mutableState, null));
         SheetController sheetController = this.chooser;

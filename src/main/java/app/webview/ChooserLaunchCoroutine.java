@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineStart;
  * Coroutine that only starts a further coroutine in scope to expand the sheet through the
  * launcher.
  */
-public final class ChooserLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class ChooserLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CoroutineScope scope;
     public final SheetState launcher;
 

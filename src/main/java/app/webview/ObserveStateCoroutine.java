@@ -1,23 +1,23 @@
 package app.webview;
 
+import androidx.compose.runtime.MutableState;
 import app.bridge.WebAppController;
 import blocks.CaptureBlock;
-import continuations.Continuation;
-import core.Unit;
-import coroutines.AppScope;
-import functions.Function2Block;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import location.LocationListener;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import location.LocationRegistration;
-import results.ResultHolder;
-import runtime.MutableState;
+import web.LocationListener;
 
 /**
  * One-shot coroutine that attaches a registration to the controller's location listener, with a
  * capture block over both states.
  */
-public final class ObserveStateCoroutine extends SuspendLambda implements Function2Block {
+public final class ObserveStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebAppController host;
     public final MutableState leftState;
     public final MutableState rightState;
@@ -36,13 +36,13 @@ public final class ObserveStateCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ObserveStateCoroutine) create((AppScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ObserveStateCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultHolder.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Read once per run; a listener set after this point is not picked up until the coroutine
         // runs again.
         LocationListener locationListener = this.host.locationListener;

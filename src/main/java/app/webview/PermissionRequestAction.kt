@@ -112,7 +112,7 @@ internal class PermissionRequestAction(
                         // no result.
                         webHost.preferences.callback?.onReceiveValue(null)
                         Toast.makeText(
-                            webHost.context,
+                            webHost.activity,
                             "No voice recorder application found on device.",
                             Toast.LENGTH_LONG
                         ).show()

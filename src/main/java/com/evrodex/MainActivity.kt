@@ -17,6 +17,9 @@ import androidx.navigation.compose.rememberNavController
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.sheet.SheetController
+import app.webview.AppGlobals
+import app.webview.ChooserLaunchers
 import app.webview2.CompatWebUtils
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
@@ -30,13 +33,18 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        dataObject.preferences = ChooserLaunchers(this)
+        dataObject.urlLoader = SheetController()
         val controller = dataObject
         setContent {
             val navController = rememberNavController()
             controller.navController = navController
             NavHost(navController, startDestination = controller.splashTitle + controller.splashMessage) {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
-                composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
+                composable("mainScreen") {
+                    CompatWebUtils.ShowWebContent(controller)
+                    AppGlobals.controllerContent(controller, controller.urlLoader!!)
+                }
             }
         }
     }
