@@ -41,11 +41,9 @@ class MainActivity : ComponentActivity() {
             controller.navController = navController
             NavHost(navController, startDestination = controller.splashTitle + controller.splashMessage) {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
-                composable("mainScreen") {
-                    CompatWebUtils.ShowWebContent(controller)
-                    AppGlobals.controllerContent(controller, controller.urlLoader!!)
-                }
+                composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
             }
+            AppGlobals.controllerContent(controller, controller.urlLoader!!)
         }
     }
 
