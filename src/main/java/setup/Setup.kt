@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.bridge.WebAppController
-import app.webview.WebChromeClientImpl
 import com.evrodex.MainActivity
 
 object Setup {
@@ -19,7 +18,6 @@ object Setup {
         webView.settings.domStorageEnabled = true
         webView.settings.userAgentString = getGenericUAString(controller.activity, controller.appConfig.userAgent)
         webView.webViewClient = controller.webViewClient
-        webView.webChromeClient = WebChromeClientImpl(controller.webViewState, controller)
         webView.loadUrl(startUrl)
     }
 }
