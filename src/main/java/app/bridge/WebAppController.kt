@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
@@ -43,8 +44,14 @@ import js.JsInterfaceHolder
 import binding.ControllerBinder
 import setup.Setup
 import androidx.navigation.NavHostController
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
 import app.webview.ChooserLaunchers
+import androidx.compose.runtime.MutableState
+import app.config.ToggleConfig
+import app.webview2.CompatWebUtils
 import app.webview.AppGlobals
 import billing.InAppPurchaseUtil
 import kotlinx.coroutines.CompletableDeferred
@@ -65,7 +72,7 @@ class WebAppController(
     var pendingUrl: String? = null
     var callbackName: String? = null
     var isVisible = false
-    var isPaused = false
+    var isPaused by mutableStateOf(false)
     var hasPermission: Boolean? = null
     var retryCount = 0
     var savedState: Bundle? = null
@@ -362,18 +369,47 @@ class WebAppController(
     }
 
     var navController: NavHostController? = null
-    var permissionRequester: PermissionHandler? = null
+    var permissionRequester: PermissionHandler? = PermissionHandler(this)
 
-    // ---- Startup flow ----
-    var splashLayout: View? = null
+    // Set once the background WebViewService is started, so that it starts only once
+    var isLoading = false
+    val isOnline: Boolean
+        get() = activity.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+
+    // The page's latest module-hiding request: its url entry, then one hide entry per module
+    val pendingRequests = ArrayList<Map<String, String>>()
     var isFirstLoad = true
+    var isResumed = true
+    var isStopped = true
+    val messageBridge: WebBridge? = WebBridge(this)
+    var connectivityMonitor: ConnectivityMonitor? = null
+    var topContainer: FrameLayout? = null
+    var bottomContainer: FrameLayout? = null
+    var splashLayout: View? = null
+    var errorLayout: RelativeLayout? = null
+    val cookieManager = ModuleState()
+    var adManager: AdManager? = null
+
+    fun refresh() {
+        webView.reload()
+    }
+
+    /** A screen's button: its link goes where a tapped page link would, an http one into the WebView. */
+    fun handleAction(action: ToggleConfig) {
+        val link = action.deepLink ?: return
+        if (CompatWebUtils.shouldOverrideUrlLoading(this, link)) webView.loadUrl(link)
+    }
+
+    fun closeScreen(navigator: MutableState<Int>) {
+        navigator.value = 0
+        navController?.popBackStack()
+    }
+    // ---- Startup flow ----
     var tabViewModel: TabViewModel? = null
     var webChromeHandler: WebChromeHandlerImpl? = null
     var permissionHandler: PermissionHandler? = null
     var networkInfo: DeviceInfo? = null
     var scriptBridge: ControlView? = null
-    var connectivityMonitor: ConnectivityMonitor? = null
-    val messageBridge: WebBridge? = WebBridge(this)
     /** Whether the native navigation bar shows; without a nav config it does not. */
     val navigationState = createState(true)
     /** The toggle that the configured URLs enable (UrlBlockContinuation), a view when one is set. */
@@ -388,7 +424,6 @@ class WebAppController(
     var frameContainer: FrameLayout? = null
     var relativeContainer: RelativeLayout? = null
     var containerView: View? = null
-    var isStopped = true
     val windowController = WindowController(activity)
     var screenState: Any? = null
 

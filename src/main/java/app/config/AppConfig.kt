@@ -1,6 +1,7 @@
 package app.config
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /** The app's configuration, decoded from the bundled config file (see ConfigReader). */
 @Serializable
@@ -22,6 +23,16 @@ class AppConfig(
     val downloadScreen: DownloadScreen? = null,
     val overrideBackNavigation: BoolValue? = null,
     val autoLaunchConfig: Settings? = null,
+    val backgroundMode: DataEnabled? = null,
+    val secondaryNavigation: DataItems? = null,
+    val admob: Items? = null,
+    val floatingButton: JsonElement? = null,
+    val connect: DataEnabled? = null,
+    val bottomNavigation: Items? = null,
+    val metaAds: DataEnabled? = null,
+    val inAppUpdate: InAppUpdate? = null,
+    val connectFeature: ConnectFeature? = null,
+    val downloadConfig: DownloadConfig? = null,
     val splashScreen: SplashScreen? = null,
     val keepSplashOnRestore: Boolean? = null,
     val launchActionEnabled: Boolean? = null,
@@ -66,3 +77,12 @@ class OrufyConnect(val enabled: BoolValue? = null)
 
 @Serializable
 class DownloadScreen(val enabled: BoolValue? = null)
+
+@Serializable
+class InAppUpdate(val settings: InAppUpdateSettings? = null)
+
+@Serializable
+class InAppUpdateSettings(val displayMode: String? = null)
+
+@Serializable
+class ConnectFeature(val options: Enabled? = null)

@@ -2,7 +2,9 @@ package com.evrodex
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
 import androidx.activity.ComponentActivity
+import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
@@ -19,11 +21,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import app.bridge.RepeatOnStartCoroutine
+import android.view.KeyEvent
+import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
 import app.sheet.SheetController
 import app.webview.ChooserLaunchers
+import app.dispatch.TaskRunnable
+import app.webview.LinkScreen
 import app.webview.AppGlobals
 import app.webview.ClearStateCoroutine
 import app.webview.ConditionalClearCoroutine
@@ -57,9 +63,12 @@ class MainActivity : ComponentActivity() {
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
         dataObject.preferences = ChooserLaunchers(this)
         dataObject.urlLoader = SheetController()
+        if (config.orufyConnect?.enabled?.value == true) dataObject.connectHandler = OrufyConnectHandlerUtil()
         dataObject.inAppPurchaseUtil = InAppPurchaseUtil()
         dataObject.lifecycleHolder = LifecycleHolder()
         val controller = dataObject
+        // Registered before the NavHost, so its screens' back handlers come first.
+        onBackPressedDispatcher.addCallback(this) { CompatWebUtils.handleBackNavigation(controller) }
         setContent {
             val navController = rememberNavController()
             controller.navController = navController
@@ -71,6 +80,9 @@ class MainActivity : ComponentActivity() {
                 }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
                 composable("noInternetScreen") { NoInternetScreen(controller) }
+                composable("inAppUpdateScreen") { InAppUpdateScreen() }
+                composable("notificationScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
+                composable("downloadScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
             }
             controller.mainScreenContent = navController.graph.findNode("mainScreen")
             LaunchedEffect(Unit) { startFlow(controller) }
@@ -95,6 +107,22 @@ class MainActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch { resumeActionOne(Repository(dataObject), dataObject.loadingState) }
+    }
+
+    private val keyEventDispatcher by lazy { JsKeyEventDispatcher(dataObject) }
+
+    /** Hands every key to the page's handleKeyEvent as well, when the page defines it. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        keyEventDispatcher.dispatchKeyEvent(event.keyCode, if (event.action == KeyEvent.ACTION_DOWN) "keydown" else "keyup")
+        return super.dispatchKeyEvent(event)
+    }
+
+    // Going to the background hands the page to WebViewService when background mode is on
+    override fun onStop() {
+        super.onStop()
+        val state = Bundle()
+        dataObject.webView.saveState(state)
+        Handler(mainLooper).post(TaskRunnable(1, this, state))
     }
 
     /** Registers an activity result callback; the controller calls it while the activity is created. */
@@ -122,5 +150,12 @@ private fun NoInternetScreen(controller: WebAppController) {
     LaunchedEffect(Unit, block = ClearStateCoroutine(controller, null) as suspend CoroutineScope.() -> Unit)
     Box(Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color.White), contentAlignment = Alignment.Center) {
         Text("You are offline. The page loads when the connection is back.")
+    }
+}
+
+@androidx.compose.runtime.Composable
+private fun InAppUpdateScreen() {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text("A new version of the app is available. Please update.")
     }
 }
