@@ -48,6 +48,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
+import app.webview.ChooserLaunchers
 import androidx.compose.runtime.MutableState
 import app.config.ToggleConfig
 import app.webview2.CompatWebUtils
@@ -84,6 +85,7 @@ class WebAppController(
     var errorPageController: ErrorPageController? = null
     var pullRefreshController: PullRefreshController? = null
     var moduleLoader: ModuleLoader? = null
+    @JvmField
     var locationListener: LocationListener? = null
     var downloadManager: FileManager? = null
     var mediaPicker: FileManager? = null
@@ -219,6 +221,7 @@ class WebAppController(
         webViewState.value = view
     }
 
+    @JvmField
     var webInterfaceHelper = WebInterface(this, baseActivity)
     val historyStack = HistoryStack()
     val routeHandler: RouteHandler = RouteHandler().also { handler ->
@@ -449,4 +452,5 @@ class WebAppController(
     fun onDelayedReady() = AppGlobals.dismissSplash(this)
 
     fun getState() = stateBridge
+    lateinit var preferences: ChooserLaunchers
 }
