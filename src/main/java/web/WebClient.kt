@@ -11,4 +11,8 @@ class WebClient(private val controller: WebAppController) : WebViewClient() {
     // CompatWebUtils answers true for a link that stays in the WebView.
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
         !CompatWebUtils.shouldOverrideUrlLoading(controller, request.url.toString())
+
+    override fun onPageFinished(view: WebView, url: String?) {
+        controller.pullRefreshController?.onPageLoaded()
+    }
 }

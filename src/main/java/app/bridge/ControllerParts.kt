@@ -15,5 +15,3 @@ class ToolbarController
 class BannerController
 
 class ErrorPageController
-
-class PullRefreshController

@@ -238,7 +238,11 @@ class WebAppController(
     }
 
     init {
-        rootLayout.addView(webViewContainer)
+        // With pull to refresh on, the container sits inside the refresh layout.
+        rootLayout.addView(
+            if (isRefreshEnabled) PullRefreshController(this).also { pullRefreshController = it }.wrap(webViewContainer)
+            else webViewContainer
+        )
 
         if (appConfig?.layoutConfig?.flag?.enabled == true) {
             val contract = ResultContract(8)

@@ -45,7 +45,7 @@ public final class SwipeRefreshAnimationListener implements Animation.AnimationL
                     return;
                 }
             default:
-                ShrinkAnimation newShrink = new ShrinkAnimation(swipeRefreshLayout, 1);
+                ShrinkAnimation newShrink = new ShrinkAnimation(swipeRefreshLayout);
                 swipeRefreshLayout.shrinkAnimation = newShrink;
                 newShrink.setDuration(150);
                 a_2 circle = swipeRefreshLayout.circleView;

@@ -483,7 +483,8 @@ public abstract class CompatWebUtils {
                 val webView = dataObject.webView
                 if (webView != null) {
                     internetState.value = webView
-                    webViewData.value = webView
+                    // The WebView sits in its container inside the root layout, so the root is shown.
+                    webViewData.value = dataObject.rootLayout
                 }
                 showWebData.value = true
             }

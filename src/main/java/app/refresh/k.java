@@ -1,0 +1,8 @@
+package app.refresh;
+
+/**
+ * Told when a pull past the threshold starts a refresh.
+ */
+public interface k {
+    void b();
+}
