@@ -47,6 +47,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.handler.PermissionHandler
+import androidx.compose.runtime.MutableState
+import app.config.ToggleConfig
+import app.webview2.CompatWebUtils
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -360,7 +363,7 @@ class WebAppController(
     }
 
     var navController: NavHostController? = null
-    var permissionRequester: PermissionHandler? = null
+    var permissionRequester: PermissionHandler? = PermissionHandler(this)
     val messageBridge: WebBridge? = WebBridge(this)
     var connectivityMonitor: ConnectivityMonitor? = null
     var topContainer: FrameLayout? = null
@@ -372,5 +375,16 @@ class WebAppController(
 
     fun refresh() {
         webView.reload()
+    }
+
+    /** A screen's button: its link goes where a tapped page link would, an http one into the WebView. */
+    fun handleAction(action: ToggleConfig) {
+        val link = action.deepLink ?: return
+        if (CompatWebUtils.shouldOverrideUrlLoading(this, link)) webView.loadUrl(link)
+    }
+
+    fun closeScreen(navigator: MutableState<Int>) {
+        navigator.value = 0
+        navController?.popBackStack()
     }
 }

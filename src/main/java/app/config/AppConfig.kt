@@ -24,6 +24,7 @@ class AppConfig(
     val autoLaunchConfig: Settings? = null,
     val inAppUpdate: InAppUpdate? = null,
     val connectFeature: ConnectFeature? = null,
+    val downloadConfig: DownloadConfig? = null,
 )
 
 @Serializable

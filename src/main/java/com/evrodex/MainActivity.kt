@@ -3,6 +3,7 @@ package com.evrodex
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
@@ -19,6 +20,7 @@ import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.webview.LinkScreen
 import app.webview2.CompatWebUtils
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
@@ -32,7 +34,10 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        if (config.orufyConnect?.enabled?.value == true) dataObject.connectHandler = OrufyConnectHandlerUtil()
         val controller = dataObject
+        // Registered before the NavHost, so its screens' back handlers come first.
+        onBackPressedDispatcher.addCallback(this) { CompatWebUtils.handleBackNavigation(controller) }
         setContent {
             val navController = rememberNavController()
             controller.navController = navController
@@ -40,6 +45,8 @@ class MainActivity : ComponentActivity() {
                 composable("splashScreen") { SplashScreen(controller.appConfig) }
                 composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
                 composable("inAppUpdateScreen") { InAppUpdateScreen() }
+                composable("notificationScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
+                composable("downloadScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
             }
         }
     }
