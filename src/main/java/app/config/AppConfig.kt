@@ -1,6 +1,7 @@
 package app.config
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /** The app's configuration, decoded from the bundled config file (see ConfigReader). */
 @Serializable
@@ -22,9 +23,47 @@ class AppConfig(
     val downloadScreen: DownloadScreen? = null,
     val overrideBackNavigation: BoolValue? = null,
     val autoLaunchConfig: Settings? = null,
+    val backgroundMode: DataEnabled? = null,
+    val secondaryNavigation: DataItems? = null,
+    val admob: Items? = null,
+    val floatingButton: JsonElement? = null,
+    val connect: DataEnabled? = null,
+    val bottomNavigation: Items? = null,
+    val metaAds: DataEnabled? = null,
     val inAppUpdate: InAppUpdate? = null,
     val connectFeature: ConnectFeature? = null,
     val downloadConfig: DownloadConfig? = null,
+    val splashScreen: SplashScreen? = null,
+    val keepSplashOnRestore: Boolean? = null,
+    val launchActionEnabled: Boolean? = null,
+    val chromeConfig: Settings? = null,
+    val clientConfig: Enabled? = null,
+    val delayedStartConfig: Settings? = null,
+    val containerConfig: Settings? = null,
+    val cacheConfig: Settings? = null,
+    val nativeInterfaceConfig: Settings? = null,
+    val interfaceConfig: Settings? = null,
+    val locationConfig: LocationConfig? = null,
+    val networkConfig: Settings? = null,
+    val tabConfig: Items? = null,
+    val preferencesConfig: Settings? = null,
+    val ota: Ota? = null,
+    val fullScreen: Boolean? = null,
+    val navConfig: Settings? = null,
+    val menuConfig: Items? = null,
+    val pushConfig: Settings? = null,
+    val toolbarConfig: Settings? = null,
+    val splashConfig: Items? = null,
+    val themeConfig: Items? = null,
+    val toggleConfig: Items? = null,
+    val linkConfig: Settings? = null,
+    val toggleEnabled: Boolean? = null,
+    val toggleUrls: List<String>? = null,
+    val multipleWindows: Boolean? = null,
+    val mediaTracking: Boolean? = null,
+    val compatMode: Boolean? = null,
+    val primaryColor: String? = null,
+    val secondaryColor: String? = null,
 )
 
 @Serializable
