@@ -100,11 +100,9 @@ class ConnectivityMonitor(
 
     /** Hides the bars and hides them again whenever they come back, until stop. */
     fun start() {
-        if (Build.VERSION.SDK_INT >= 30) applyInsetsControl() else applyLegacyFlags()
+        SystemBarsCallback(this, 0).invoke(null)
         activity.window.decorView.setOnSystemUiVisibilityChangeListener { visibility ->
-            if (visibility and View.SYSTEM_UI_FLAG_FULLSCREEN == 0) {
-                if (Build.VERSION.SDK_INT >= 30) applyInsetsControl() else applyLegacyFlags()
-            }
+            SystemBarsCallback(this, 1).invoke(visibility and View.SYSTEM_UI_FLAG_FULLSCREEN == 0)
         }
     }
 

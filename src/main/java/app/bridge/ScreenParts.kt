@@ -3,6 +3,7 @@ package app.bridge
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.Network
+import android.view.WindowManager
 import android.webkit.WebChromeClient
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.WindowCompat
@@ -38,6 +39,9 @@ class WindowController(private val activity: Activity) {
         insets.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         if (on) insets.hide(WindowInsetsCompat.Type.systemBars()) else insets.show(WindowInsetsCompat.Type.systemBars())
     }
+
+    /** Whether the window carries the fullscreen flag. */
+    fun isFullScreen() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0
 }
 
 class WebAppHelper(val controller: WebAppController)

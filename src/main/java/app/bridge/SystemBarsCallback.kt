@@ -4,6 +4,7 @@ import android.os.Build
 import android.view.View
 import android.view.WindowInsets
 import android.view.WindowManager
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -31,7 +32,7 @@ class SystemBarsCallback(
                 val isVisible = p1 as Boolean
                 val browserManager = owner.controller
                 if (browserManager.getWindowState().isFullScreen() ||
-                    browserManager.getAppConfig()!!.fullScreenMode == true
+                    browserManager.appConfig.fullScreenMode == true
                 ) {
                     if (isVisible) {
                         val r0 = browserManager.sessionStore
@@ -40,7 +41,7 @@ class SystemBarsCallback(
                             r0.hide(WindowInsets.Type.statusBars())
                         }
                     } else {
-                        androidx.lifecycle.b0_2.f(browserManager.scopeOwner)
+                        browserManager.hostActivity.lifecycleScope
                             .launch(block = StatusBarCoroutine(owner))
                     }
                 }
@@ -52,7 +53,7 @@ class SystemBarsCallback(
                 if (setFullscreen) {
                     val activity = owner.activity
                     if (mainActivity.getWindowState().isFullScreen() ||
-                        mainActivity.getAppConfig()!!.fullScreenMode == true
+                        mainActivity.appConfig.fullScreenMode == true
                     ) {
                         // 1024 is FLAG_FULLSCREEN, set with an equal mask so only that bit
                         // changes.

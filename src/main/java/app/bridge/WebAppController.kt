@@ -9,6 +9,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsetsController
 import android.view.animation.DecelerateInterpolator
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -58,7 +59,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class WebAppController(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     val baseActivity: MainActivity,
     appConfigData: AppConfig
 ) {
@@ -137,6 +138,7 @@ class WebAppController(
      */
     var startUrl: String = appConfig?.startUrl!!
     val webViewState = createState<WebView?>(null)
+    @JvmField
     val pageHistory = WebViewHolder()
 
     val stateBridge by lazy { StateBridge(activity, baseActivity, this) }
@@ -449,4 +451,13 @@ class WebAppController(
     fun onDelayedReady() = AppGlobals.dismissSplash(this)
 
     fun getState() = stateBridge
+
+    /** The window's insets controller (API 30+), which hides a bar that comes back in fullscreen. */
+    val sessionStore: WindowInsetsController?
+        get() = if (Build.VERSION.SDK_INT >= 30) activity.window.insetsController else null
+
+    fun getWindowState() = windowController
+
+    /** Whether the screen is in landscape; OrientationSync keeps it. */
+    val orientationState = mutableStateOf(false)
 }

@@ -64,6 +64,10 @@ class AppConfig(
     val compatMode: Boolean? = null,
     val primaryColor: String? = null,
     val secondaryColor: String? = null,
+    val darkMode: Boolean? = null,
+    val nativeStatusBar: Boolean? = null,
+    val keepWindowFlags: Boolean? = null,
+    val fullScreenMode: Boolean? = null,
 )
 
 @Serializable

@@ -1,6 +1,8 @@
 package app.webview
 
 import android.graphics.Color.parseColor
+import android.os.Build
+import android.support.v4.media.session.b_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
@@ -88,5 +90,15 @@ object AppGlobals {
     @JvmStatic
     fun loadUrl(webView: WebView?, url: String) {
         webView?.loadUrl(url)
+    }
+
+    /** Bar colours from a background and a foreground: the insets way on API 30+, else the legacy one. */
+    @JvmStatic
+    fun applyColors(controller: WebAppController, background: String, foreground: String, lightIcons: Boolean) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            b_2.L(foreground, background, controller.hostActivity, 8)
+        } else {
+            b_2.M(controller.activity, background, foreground, lightIcons)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package app.webview
 
+import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -8,11 +9,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import app.bridge.ResultObserver
 import app.bridge.WebAppController
 import app.components.ActionButtons
 import app.config.PushConfig
@@ -45,6 +48,12 @@ fun DownloadScreenComposable(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         SystemBarsColor(color = color!!)
+        // Each configuration change gives the bars the screen's colour again, the API 30 way or the legacy one.
+        DisposableEffect(item) {
+            val observer = ResultObserver(if (Build.VERSION.SDK_INT >= 30) ConfigChangeCallback(item, host) else ConfigChangeCallback(host, item), 4)
+            host.pageHistory.liveData?.observe(host.hostActivity, observer)
+            onDispose { host.pageHistory.liveData?.removeObserver(observer) }
+        }
         Column(
             modifier = contentInsets(Modifier.fillMaxSize()),
         ) {

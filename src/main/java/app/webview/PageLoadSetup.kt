@@ -38,7 +38,7 @@ class PageLoadSetup(private val host: WebAppController, private val reload: Bool
                     true
                 )
             }
-            val configInfo = host.webViewHolder?.configuration
+            val configInfo = host.pageHistory.configuration
             // Reapplies the same colors on each configuration change through a kind-0
             // ConfigChangeHandler.
             configInfo?.observe(

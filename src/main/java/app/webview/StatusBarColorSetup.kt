@@ -1,8 +1,8 @@
 package app.webview
 
 import android.support.v4.media.session.b_2
-import app.bridge.ConfigurationListener
-import app.bridge.ObserverAdapter
+import app.bridge.ResultObserver
+import app.bridge.ViewStateHook
 import app.bridge.WebAppController
 import app.core.AppHolder
 
@@ -22,11 +22,11 @@ class StatusBarColorSetup(private val host: WebAppController) {
             val statusFg = AppHolder.controller?.appConfig?.foregroundColor ?: "#FFFFFF"
             b_2.M(host.activity, statusBg, statusFg, true)
         }
-        val configInfo = host.webViewHolder?.configuration
+        val configInfo = host.pageHistory.configuration
         // Nothing is observed when webViewHolder is null.
         configInfo?.observe(
             host.hostActivity,
-            ObserverAdapter(ConfigurationListener(host, 1), 4)
+            ResultObserver(ViewStateHook(host, 1), 4)
         )
 
     }

@@ -1,8 +1,18 @@
 package com.evrodex
 
 import android.graphics.Color
+import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.lifecycleScope
+import app.bridge.SystemBarsCallback
+import app.launch.OrientationSync
+import app.webview.StatusBarColorSetup
+import app.webview.TransparentBarsSetup
+import app.webview.WindowFlagsCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
@@ -18,7 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import app.bridge.RepeatOnStartCoroutine
 import android.view.KeyEvent
@@ -41,8 +50,6 @@ import app.webview.resumeActionOne
 import app.webview2.CompatWebUtils
 import billing.InAppPurchaseUtil
 import data.Repository
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import lifecycle.LifecycleHolder
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
@@ -74,7 +81,10 @@ class MainActivity : ComponentActivity() {
                     // A page that fails to load leaves the splash, so its error shows.
                     LaunchedEffect(errorState.value, block = ConditionalClearCoroutine(controller, errorState, null) as suspend CoroutineScope.() -> Unit)
                 }
-                composable("mainScreen") { CompatWebUtils.ShowWebContent(controller) }
+                composable("mainScreen") {
+                    CompatWebUtils.ShowWebContent(controller)
+                    DisposableEffect(Unit) { WindowFlagsCallback(controller.appConfig.fullScreen == true, controller) }
+                }
                 composable("noInternetScreen") { NoInternetScreen(controller) }
                 composable("inAppUpdateScreen") { InAppUpdateScreen() }
                 composable("notificationScreen/{url}") { LinkScreen(controller, it.arguments?.getString("url")!!) }
@@ -123,6 +133,26 @@ class MainActivity : ComponentActivity() {
     /** Registers an activity result callback; the controller calls it while the activity is created. */
     fun registerCallback(callback: (Any?) -> Unit, contract: ResultContract): ActivityResultLauncher<Any?> =
         registerForActivityResult(contract) { callback(it) }
+
+    // The bars take their colours from the start, and the orientation state follows the screen.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        StatusBarColorSetup(dataObject).run()
+        TransparentBarsSetup(true, dataObject).run()
+        @Suppress("UNCHECKED_CAST")
+        lifecycleScope.launch(block = OrientationSync(dataObject, dataObject.orientationState, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** Hands each configuration change to the observers of the controller's configuration LiveData. */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        dataObject.pageHistory.liveData?.value = newConfig
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        dataObject.connectivityMonitor?.let { SystemBarsCallback(it, 2).invoke(hasFocus) }
+    }
 }
 
 @androidx.compose.runtime.Composable

@@ -22,8 +22,8 @@ class PullRefreshTest {
     private val layout: RefreshLayout
 
     init {
-        controller.navController!!.navigate("mainScreen")
-        idle(0)
+        // The splash leaves for the main screen after its configured second.
+        idle(1200)
         layout = controller.pullRefreshController!!.layout
     }
 
@@ -46,7 +46,7 @@ class PullRefreshTest {
         assertEquals(layout.startOffset + layout.originalOffset, layout.circleView.top)
         assertEquals(1, shadowOf(controller.webView).reloadInvocations)
 
-        controller.webViewClient.onPageFinished(controller.webView, "https://example.com/")
+        shadowOf(controller.webView).webViewClient.onPageFinished(controller.webView, "https://example.com/")
         idle(400)
         assertFalse(layout.isRefreshing)
         assertEquals(View.GONE, layout.circleView.visibility)
