@@ -5,14 +5,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
 import androidx.compose.runtime.DisposableEffect
-import androidx.lifecycle.lifecycleScope
 import app.bridge.SystemBarsCallback
 import app.launch.OrientationSync
 import app.webview.StatusBarColorSetup
 import app.webview.TransparentBarsSetup
 import app.webview.WindowFlagsCallback
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
@@ -28,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import app.bridge.RepeatOnStartCoroutine
 import android.view.KeyEvent
@@ -50,6 +48,8 @@ import app.webview.resumeActionOne
 import app.webview2.CompatWebUtils
 import billing.InAppPurchaseUtil
 import data.Repository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import lifecycle.LifecycleHolder
 import contracts.ResultContract
 import kotlinx.serialization.json.Json
