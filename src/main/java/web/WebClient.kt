@@ -4,6 +4,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.bridge.WebAppController
+import app.util.AppUtils
 import app.webview.PageLoadSetup
 import app.webview2.CompatWebUtils
 
@@ -18,6 +19,7 @@ open class WebClient(private val controller: WebAppController) : WebViewClient()
 
     // The first finished load sets the page colours up; later ones count as reloads.
     override fun onPageFinished(view: WebView, url: String?) {
+        if (!controller.appConfig.customCss.isNullOrEmpty()) AppUtils.injectCssStyle(view, controller)
         PageLoadSetup(controller, !controller.isFirstFinish, controller.appConfig.systemBarColor ?: "#FFFFFF").run()
         controller.isFirstFinish = false
     }

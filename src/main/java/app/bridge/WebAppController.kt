@@ -372,6 +372,10 @@ class WebAppController(
     }
 
     var navController: NavHostController? = null
+    var liveDataHolder: LiveDataHolder? = null
+    var storageInfo: DeviceInfo? = null
+    /** The onboarding gate's answer at start: the trial is over and the app must be bought. */
+    var showOnboarding = false
     var permissionRequester: PermissionHandler? = PermissionHandler(this)
 
     // Set once the background WebViewService is started, so that it starts only once

@@ -5,6 +5,9 @@ import android.webkit.JavascriptInterface
 import androidx.lifecycle.lifecycleScope
 import app.dispatch.TaskRunnable
 import com.evrodex.MainActivity
+import com.evrodex.social_media.ShareType
+import com.evrodex.social_media.SocialMediaSharing
+import com.evrodex.social_media.SocialPlatform
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -62,6 +65,12 @@ class WebBridge(val controller: WebAppController) {
     fun postMessage(message: String) {
         val json = JSONObject(message)
         activity.runOnUiThread(JsonCallbackTask(this, json, if (json.optBoolean("reload")) 1 else 0))
+    }
+
+    /** Shares to a social app; [platform] and [type] name a SocialPlatform and a ShareType, such as "whatsapp" and "link". */
+    @JavascriptInterface
+    fun shareToSocial(platform: String, type: String, text: String?, link: String?, title: String?) {
+        SocialMediaSharing.shareToSocial(context, SocialPlatform.valueOf(platform.uppercase()), ShareType.valueOf(type.uppercase()), text, link, controller, title)
     }
 
     /** Hides the native modules named in a JSON array. */

@@ -27,12 +27,14 @@ import androidx.navigation.compose.composable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
+import app.bridge.StartupTask
 import app.bridge.RepeatOnStartCoroutine
 import android.view.KeyEvent
 import app.bridge.JsKeyEventDispatcher
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
+import app.util.AppUtils
 import app.dispatch.TaskRunnable
 import app.webview.LinkScreen
 import app.webview.AppGlobals
@@ -69,6 +71,9 @@ class MainActivity : ComponentActivity() {
         if (config.orufyConnect?.enabled?.value == true) dataObject.connectHandler = OrufyConnectHandlerUtil()
         dataObject.inAppPurchaseUtil = InAppPurchaseUtil()
         dataObject.lifecycleHolder = LifecycleHolder()
+        dataObject.showOnboarding = AppUtils.shouldShowOnboarding(dataObject)
+        AppUtils.initRequestState(dataObject)
+        StartupTask(dataObject, 1)
         val controller = dataObject
         // Registered before the NavHost, so its screens' back handlers come first.
         onBackPressedDispatcher.addCallback(this) { CompatWebUtils.handleBackNavigation(controller) }
@@ -82,7 +87,10 @@ class MainActivity : ComponentActivity() {
                     LaunchedEffect(errorState.value, block = ConditionalClearCoroutine(controller, errorState, null) as suspend CoroutineScope.() -> Unit)
                 }
                 composable("mainScreen") {
-                    CompatWebUtils.ShowWebContent(controller)
+                    // After the trial the page stays closed until the app is bought.
+                    if (controller.showOnboarding && !controller.inAppPurchaseUtil.purchased) {
+                        SplashScreen(controller.appConfig, "Your trial has ended. Buy the app to go on.")
+                    } else CompatWebUtils.ShowWebContent(controller)
                     DisposableEffect(Unit) { WindowFlagsCallback(controller.appConfig.fullScreen == true, controller) }
                 }
                 composable("noInternetScreen") { NoInternetScreen(controller) }
@@ -156,13 +164,13 @@ class MainActivity : ComponentActivity() {
 }
 
 @androidx.compose.runtime.Composable
-private fun SplashScreen(config: AppConfig) {
+private fun SplashScreen(config: AppConfig, text: String = "Loading…") {
     Box(
         Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color(Color.parseColor(config.backgroundColor ?: "#FFFFFF"))),
         contentAlignment = Alignment.Center,
     ) {
         Text(
-            "Loading…",
+            text,
             color = androidx.compose.ui.graphics.Color(Color.parseColor(config.foregroundColor ?: "#000000")),
         )
     }
