@@ -7,6 +7,7 @@ import android.support.v4.media.session.b_2
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -48,6 +49,17 @@ import app.launch.ContentLambda
 import app.launch.ListLambda
 import app.tasks.ItemsInvoker
 import app.tasks.WorkLambda
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.res.painterResource
+import app.sheet.SheetController
+import com.evrodex.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.webview2.CompatWebUtils
 import com.evrodex.MainActivity
 import content.ContentItem
@@ -229,10 +241,53 @@ object AppGlobals {
         Text("$title: $n", fontWeight = if (confirm) FontWeight.Bold else FontWeight.Normal)
     }
 
-    // Placeholder until the file chooser sheet (issue 8) lands its host here.
+    @JvmStatic
+    fun setPending(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
+    val cameraButtonIcon: @Composable () -> Unit = { ButtonArt(R.drawable.ic_camera_button, "Camera") }
+    val videoButtonIcon: @Composable () -> Unit = { ButtonArt(R.drawable.ic_video_button, "Video") }
+    val audioButtonIcon: @Composable () -> Unit = { ButtonArt(R.drawable.ic_audio_button, "Audio") }
+    val chooserButtonIcon: @Composable () -> Unit = { ButtonArt(R.drawable.ic_files_button, "Files") }
+
+    @Composable
+    private fun ButtonArt(art: Int, word: String) {
+        Box(contentAlignment = Alignment.Center) {
+            Image(painterResource(art), contentDescription = null, modifier = Modifier.fillMaxSize())
+            Text(word, color = Color.White, fontSize = 10.sp)
+        }
+    }
+
+    /**
+     * Hosts the media chooser sheet that the chrome client opens for a file input, and keeps the
+     * last location update while a location listener is set.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @OptIn(ExperimentalMaterial3Api::class)
     @JvmStatic
     @Composable
-    fun controllerContent(controller: WebAppController, sheet: app.sheet.SheetController) {
+    fun controllerContent(controller: WebAppController, sheet: SheetController) {
+        val appScope = rememberCoroutineScope()
+        val pendingRequest = remember { mutableStateOf(false) }
+        val latitude = remember { mutableStateOf<Double?>(null) }
+        val longitude = remember { mutableStateOf<Double?>(null) }
+        LaunchedEffect(controller.locationListener) {
+            (ObserveStateCoroutine(controller, latitude, longitude, null) as suspend CoroutineScope.() -> Unit)()
+        }
+        if (sheet.visible.value) {
+            val modalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+            LaunchedEffect(modalSheetState) {
+                appScope.launch(block = ChooserLaunchCoroutine(appScope, modalSheetState, null) as suspend CoroutineScope.() -> Unit)
+            }
+            ModalBottomSheet(
+                onDismissRequest = remember(sheet, controller) { ChooserDismissAction(sheet, controller, pendingRequest) },
+                sheetState = modalSheetState,
+                containerColor = Color.White,
+            ) {
+                BottomSheetContent(sheet.camera, sheet, controller, appScope, modalSheetState, pendingRequest, sheet.video, sheet.audio)
+            }
+        }
     }
 
     /** Bar colours from a background and a foreground: the insets way on API 30+, else the legacy one. */

@@ -15,6 +15,7 @@ import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
@@ -31,10 +32,13 @@ import app.bridge.StartupTask
 import app.bridge.RepeatOnStartCoroutine
 import android.view.KeyEvent
 import app.bridge.JsKeyEventDispatcher
+import app.bridge.DispatchFunction
 import app.bridge.WebAppController
 import app.config.AppConfig
 import app.config.ConfigReader
 import app.util.AppUtils
+import app.sheet.SheetController
+import app.webview.ChooserLaunchers
 import app.dispatch.TaskRunnable
 import app.webview.LinkScreen
 import app.webview.AppGlobals
@@ -68,6 +72,8 @@ class MainActivity : ComponentActivity() {
             .decodeFromString(AppConfig.serializer(), ConfigReader.readConfig(this)!!)
         dataObject = WebAppController(this, this, config)
         dataObject.autoLaunchUtil = AppAutoLaunchUtil(dataObject)
+        dataObject.preferences = ChooserLaunchers(this)
+        dataObject.urlLoader = SheetController()
         if (config.orufyConnect?.enabled?.value == true) dataObject.connectHandler = OrufyConnectHandlerUtil()
         dataObject.inAppPurchaseUtil = InAppPurchaseUtil()
         dataObject.lifecycleHolder = LifecycleHolder()
@@ -100,6 +106,7 @@ class MainActivity : ComponentActivity() {
             }
             controller.mainScreenContent = navController.graph.findNode("mainScreen")
             LaunchedEffect(Unit) { startFlow(controller) }
+            DispatchFunction(controller, controller.urlLoader!!, 0, 5).invoke(currentComposer, 1)
         }
     }
 
