@@ -2,6 +2,8 @@ package app.webview
 
 import android.Manifest
 import android.graphics.Color.parseColor
+import android.os.Build
+import android.support.v4.media.session.b_2
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -285,6 +287,16 @@ object AppGlobals {
             ) {
                 BottomSheetContent(sheet.camera, sheet, controller, appScope, modalSheetState, pendingRequest, sheet.video, sheet.audio)
             }
+        }
+    }
+
+    /** Bar colours from a background and a foreground: the insets way on API 30+, else the legacy one. */
+    @JvmStatic
+    fun applyColors(controller: WebAppController, background: String, foreground: String, lightIcons: Boolean) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            b_2.L(foreground, background, controller.hostActivity, 8)
+        } else {
+            b_2.M(controller.activity, background, foreground, lightIcons)
         }
     }
 }

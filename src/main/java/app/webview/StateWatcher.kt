@@ -1,5 +1,6 @@
 package app.webview
 
+import android.content.res.Configuration
 import androidx.compose.runtime.MutableState
 import app.bridge.WebAppController
 
@@ -10,6 +11,8 @@ class StateWatcher(val controller: WebAppController, val state: MutableState<*>,
         when (kind) {
             // A tap flips the watched flag.
             0 -> (state as MutableState<Boolean>).value = !(state.value as Boolean)
+            // A configuration change says whether the screen is now in landscape.
+            5 -> (state as MutableState<Boolean>).value = (p1 as Configuration).orientation == Configuration.ORIENTATION_LANDSCAPE
         }
     }
 }

@@ -1,8 +1,15 @@
 package com.evrodex
 
 import android.graphics.Color
+import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
+import androidx.compose.runtime.DisposableEffect
+import app.bridge.SystemBarsCallback
+import app.launch.OrientationSync
+import app.webview.StatusBarColorSetup
+import app.webview.TransparentBarsSetup
+import app.webview.WindowFlagsCallback
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
@@ -90,6 +97,7 @@ class MainActivity : ComponentActivity() {
                     if (controller.showOnboarding && !controller.inAppPurchaseUtil.purchased) {
                         SplashScreen(controller.appConfig, "Your trial has ended. Buy the app to go on.")
                     } else CompatWebUtils.ShowWebContent(controller)
+                    DisposableEffect(Unit) { WindowFlagsCallback(controller.appConfig.fullScreen == true, controller) }
                 }
                 composable("noInternetScreen") { NoInternetScreen(controller) }
                 composable("inAppUpdateScreen") { InAppUpdateScreen() }
@@ -140,6 +148,26 @@ class MainActivity : ComponentActivity() {
     /** Registers an activity result callback; the controller calls it while the activity is created. */
     fun registerCallback(callback: (Any?) -> Unit, contract: ResultContract): ActivityResultLauncher<Any?> =
         registerForActivityResult(contract) { callback(it) }
+
+    // The bars take their colours from the start, and the orientation state follows the screen.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        StatusBarColorSetup(dataObject).run()
+        TransparentBarsSetup(true, dataObject).run()
+        @Suppress("UNCHECKED_CAST")
+        lifecycleScope.launch(block = OrientationSync(dataObject, dataObject.orientationState, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** Hands each configuration change to the observers of the controller's configuration LiveData. */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        dataObject.pageHistory.liveData?.value = newConfig
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        dataObject.connectivityMonitor?.let { SystemBarsCallback(it, 2).invoke(hasFocus) }
+    }
 }
 
 @androidx.compose.runtime.Composable
