@@ -1,6 +1,5 @@
 package app.bridge
 
-import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
@@ -384,7 +383,7 @@ class WebAppController(
     // Set once the background WebViewService is started, so that it starts only once
     var isLoading = false
     val isOnline: Boolean
-        get() = activity.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+        get() = connectivity.isConnected()
 
     // The page's latest module-hiding request: its url entry, then one hide entry per module
     val pendingRequests = ArrayList<Map<String, String>>()
@@ -414,6 +413,7 @@ class WebAppController(
         navigator.value = 0
         navController?.popBackStack()
     }
+
     // ---- Startup flow ----
     var tabViewModel: TabViewModel? = null
     var webChromeHandler: WebChromeHandlerImpl? = null
@@ -458,6 +458,7 @@ class WebAppController(
     fun onDelayedReady() = AppGlobals.dismissSplash(this)
 
     fun getState() = stateBridge
+
     lateinit var preferences: ChooserLaunchers
 
     /** The window's insets controller (API 30+), which hides a bar that comes back in fullscreen. */
