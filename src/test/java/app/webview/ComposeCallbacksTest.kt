@@ -74,7 +74,7 @@ class ComposeCallbacksTest {
         show("mainScreen")
         val shown = texts()
         listOf(
-            "Evrodex", "https://example.com/", "Back", "Forward", "Reload", "Home", "Location", "Pages: 1", "History",
+            "Web App", "https://example.com/", "Back", "Forward", "Reload", "Home", "Location", "Pages: 1", "History",
             "• https://example.com/", "Device", "model: ${Build.MODEL}", "Session", "Start page", "Close",
         ).forEach { assertTrue(it, it in shown) }
         controller.webView.loadUrl("https://example.com/other")
@@ -94,9 +94,9 @@ class ComposeCallbacksTest {
     @Test
     fun tapsReachTheWatchedStateAndTheCaptureBlock() {
         show("mainScreen")
-        tap("Evrodex")
+        tap("Web App")
         assertFalse("Session" in texts())
-        tap("Evrodex")
+        tap("Web App")
         assertTrue("Session" in texts())
         tap("Close")
         assertFalse("Session" in texts())
@@ -108,7 +108,7 @@ class ComposeCallbacksTest {
         val bottom = controller.bottomContainer!!
         val error = controller.errorLayout!!
         assertSame(bottom, ViewFactory.bottomContainer(activity, controller, mutableStateOf(0)))
-        tap("Evrodex")
+        tap("Web App")
         assertSame(error, controller.errorLayout)
         // Leaving the screen lets go of the cached views, so coming back can show them again.
         show("splashScreen")
