@@ -67,7 +67,7 @@ class Connectivity(private val controller: WebAppController) : ConnectivityManag
     fun recover() {
         recovered = true
         controller.webView?.reload()
-        controller.navController?.navigate("mainScreen")
+        controller.navController?.let { it.navigate("mainScreen") { popUpTo(it.graph.id) { inclusive = true } } }
     }
 
     override fun onAvailable(network: Network) = hook(9)

@@ -101,8 +101,8 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
             1 -> {
                 val configuration = p1 as Configuration
                 val s = state
-                // Colors come from AppHolder.controller, not s, and default to white; the L branch
-                // passes secondary before primary, M the reverse.
+                // Colors come from AppHolder.controller, not s, and default to white; L takes the
+                // navigation colour first, M the status colour, so primary is the status bar's in both.
                 if (s.appConfig?.compatMode != true
                     && Build.VERSION.SDK_INT >= 30) {
                     b_2.L(
@@ -153,14 +153,15 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                     } else {
                         val e = s.navController
                         if (e != null) {
-                            e.navigate("mainScreen")
+                            e.navigate("mainScreen") { popUpTo(e.graph.id) { inclusive = true } }
                         }
                     }
                 } else {
-                    // Offline calls never load the URL and only switch to noInternetScreen.
+                    // Offline calls never load the URL and only switch to noInternetScreen, which
+                    // replaces the whole back stack as the main screen later replaces it.
                     val e2 = s.navController
                     if (e2 != null) {
-                        e2.navigate("noInternetScreen")
+                        e2.navigate("noInternetScreen") { popUpTo(e2.graph.id) { inclusive = true } }
                     }
                 }
                 Unit

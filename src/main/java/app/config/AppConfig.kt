@@ -10,7 +10,6 @@ class AppConfig(
     val homeUrl: String? = null,
     val userAgent: String? = null,
     val debugMode: Boolean? = null,
-    val fullscreen: Boolean? = null,
     val customBackground: Boolean? = null,
     val backgroundColor: String? = null,
     val foregroundColor: String? = null,
@@ -72,8 +71,11 @@ class AppConfig(
     val darkMode: Boolean? = null,
     val nativeStatusBar: Boolean? = null,
     val keepWindowFlags: Boolean? = null,
-    val fullScreenMode: Boolean? = null,
-)
+) {
+    /** The fullscreen setting, read under the names the controller and the bar callback give it. */
+    val fullscreen get() = fullScreen
+    val fullScreenMode get() = fullScreen
+}
 
 @Serializable
 class LayoutConfig(val flag: Enabled? = null)

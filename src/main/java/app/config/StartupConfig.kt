@@ -2,10 +2,10 @@ package app.config
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
-/** The over-the-air update settings; the app stores them and reads no field itself. */
-@Serializable
-class OtaUpdateConfig
+/** The over-the-air update settings, kept whole as their JSON object; the app stores them and reads no field itself. */
+typealias OtaUpdateConfig = JsonObject
 
 @Serializable
 class Ota(val config: OtaUpdateConfig? = null)

@@ -63,6 +63,7 @@ import kotlinx.coroutines.launch
 import app.webview2.CompatWebUtils
 import com.evrodex.MainActivity
 import content.ContentItem
+import location.LocationRegistration
 import models.ItemModel
 import sessions.Session
 
@@ -156,13 +157,17 @@ object AppGlobals {
     @JvmStatic
     @Composable
     fun activityContent(activity: MainActivity, controller: WebAppController) {
-        val expanded = remember { mutableStateOf(true) }
+        // Folded at start, so the page fills the screen above the header; a tap on it unfolds the panel.
+        val expanded = remember { mutableStateOf(false) }
         val height = remember { mutableStateOf(0) }
         val values = remember { mutableStateListOf<Any?>() }
         val session = remember { Session() }
         val device = remember { DeviceInfo() }
         val open: (Any?) -> Unit = { controller.webView.loadUrl("$it") }
-        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { controller.hasPermission = it }
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+            controller.hasPermission = it
+            LocationRegistration.start(controller.locationListener)
+        }
         DisposableEffect(session) { ItemsInvoker(session, values, true).invoke(this) as DisposableEffectResult }
         DisposableEffect(controller) { ViewFactory.disposableEffect(this, controller, height) as DisposableEffectResult }
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Bottom) {

@@ -12,7 +12,8 @@ internal class MainScreenCoroutine(
         // Suspends until readiness is known; false skips both navigation and showMain.
         if (webHost.mainScreenReady.await()) {
             if (webHost.mainScreenContent != null) {
-                webHost.navController?.navigate("mainScreen")
+                // The splash leaves the back stack, so back on the main screen never returns to it.
+                webHost.navController?.navigate("mainScreen") { popUpTo("splashScreen") { inclusive = true } }
             } else {
                 try {
                     // Both branches call showMain, so the lifecycle state does not change the

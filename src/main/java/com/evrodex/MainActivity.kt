@@ -1,5 +1,6 @@
 package com.evrodex
 
+import android.Manifest
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
@@ -59,6 +60,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import lifecycle.LifecycleHolder
+import location.LocationRegistration
 
 class MainActivity : ComponentActivity() {
     lateinit var dataObject: WebAppController
@@ -148,6 +150,12 @@ class MainActivity : ComponentActivity() {
     /** Registers an activity result callback; the controller calls it while the activity is created. */
     fun registerCallback(callback: (Any?) -> Unit, contract: ResultContract): ActivityResultLauncher<Any?> =
         registerForActivityResult(contract) { callback(it) }
+
+    // A location permission the page asked for starts the location updates as soon as it is granted.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (Manifest.permission.ACCESS_FINE_LOCATION in permissions) LocationRegistration.start(dataObject.locationListener)
+    }
 
     // The bars take their colours from the start, and the orientation state follows the screen.
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package app.webview
 
+import android.net.Uri
 import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
@@ -13,6 +14,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import app.config.AppConfig
+import app.config.BoolValue
+import app.config.DownloadConfig
+import app.config.DownloadScreen
+import app.config.DownloadSettings
 import com.evrodex.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,10 +78,11 @@ class ComposeCallbacksTest {
     @Test
     fun eachCallbackReachesItsComposableAndShowsItsArguments() {
         show("mainScreen")
+        tap("Web App")
         val shown = texts()
         listOf(
             "Web App", "https://example.com/", "Back", "Forward", "Reload", "Home", "Location", "Pages: 1", "History",
-            "• https://example.com/", "Device", "model: ${Build.MODEL}", "Session", "Start page", "Close",
+            "• https://example.com/", "Device", "model: ${Build.MODEL}", "appVersion: 1.0", "Session", "Start page", "Close",
         ).forEach { assertTrue(it, it in shown) }
         controller.webView.loadUrl("https://example.com/other")
         click("Home")
@@ -85,6 +92,7 @@ class ComposeCallbacksTest {
     @Test
     fun aSliderMoveReachesTheSessionListeners() {
         show("mainScreen")
+        tap("Web App")
         val slider = nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
         slider.config[SemanticsActions.SetProgress].action!!.invoke(0.5f)
         idle()
@@ -94,12 +102,22 @@ class ComposeCallbacksTest {
     @Test
     fun tapsReachTheWatchedStateAndTheCaptureBlock() {
         show("mainScreen")
-        tap("Web App")
+        // The panel starts folded, so the page has the screen.
         assertFalse("Session" in texts())
         tap("Web App")
         assertTrue("Session" in texts())
         tap("Close")
         assertFalse("Session" in texts())
+    }
+
+    @Test
+    fun downloadScreenShowsItsDownloadsButtonBelowTheEntries() {
+        controller.appConfigState.value = AppConfig(
+            startUrl = "https://example.com/", downloadScreen = DownloadScreen(BoolValue(true)),
+            downloadConfig = DownloadConfig(DownloadSettings(visible = true, enabled = true, label = "Downloads")),
+        )
+        show("downloadScreen/" + Uri.encode("w2n://download-screen?title=Files"))
+        assertTrue(node("Downloads").size.height > 0)
     }
 
     @Test

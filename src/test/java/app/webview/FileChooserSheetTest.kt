@@ -127,4 +127,28 @@ class FileChooserSheetTest {
         val locations = start.get().getSystemService(android.location.LocationManager::class.java)
         assertEquals(listOf(listener), shadowOf(locations).requestLocationUpdateListeners)
     }
+
+    @Test
+    fun locationGrantedAtThePagesRequestStartsUpdatesInTheSameRun() {
+        val start = Robolectric.buildActivity(MainActivity::class.java).create()
+        val listener = web.LocationListener().also { start.get().dataObject.locationListener = it }
+        start.start().resume().visible()
+        settle()
+        val locations = shadowOf(start.get().getSystemService(android.location.LocationManager::class.java))
+        fun answer(result: Int) {
+            start.get().dataObject.webInterfaceHelper.handlePermission("w2n://permission/ACCESS_FINE_LOCATION", false)
+            val prompt = shadowOf(start.get()).lastRequestedPermission
+            start.get().onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, intArrayOf(result))
+        }
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals(emptyList<Any>(), locations.requestLocationUpdateListeners)
+
+        shadowOf(start.get().application).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertEquals(listOf(listener), locations.requestLocationUpdateListeners)
+        locations.simulateLocation(android.location.Location("gps").apply { latitude = 52.5; longitude = 13.4 })
+        settle()
+        val states = listener.observers.single() as blocks.CaptureBlock
+        assertEquals(52.5 to 13.4, (states.first as androidx.compose.runtime.MutableState<*>).value to (states.second as androidx.compose.runtime.MutableState<*>).value)
+    }
 }

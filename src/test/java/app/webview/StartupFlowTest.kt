@@ -11,7 +11,6 @@ import app.update.GlobalState
 import com.evrodex.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -100,6 +99,10 @@ class StartupFlowTest {
         idle(0)
         assertTrue(controller.connectivity.recovered)
         assertEquals("mainScreen", route(activity))
+        // Neither the splash nor the offline screen is left under the main screen.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(0)
+        assertEquals("mainScreen", route(activity))
     }
 
     @Test
@@ -120,11 +123,14 @@ class StartupFlowTest {
     }
 
     @Test
-    fun bundledOtaConfigIsStoredAndUsed() {
+    fun bundledOtaConfigIsStoredAndReadBackWholeAtTheNextStart() {
         val activity = start()
         val prefs = activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-        assertEquals("{}", prefs.getString("ota_update_config", null))
-        assertNotNull(GlobalState.updateConfig)
+        val bundled = """{"channel":"beta","version":7}"""
+        assertEquals(bundled, prefs.getString("ota_update_config", null))
+        GlobalState.updateConfig = null
+        start()
+        assertEquals(bundled, GlobalState.updateConfig.toString())
     }
 
     @Test

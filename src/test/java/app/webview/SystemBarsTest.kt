@@ -60,14 +60,17 @@ class SystemBarsTest {
             AppConfig(startUrl = "https://example.com/", darkMode = true, systemBarColor = "#123456",
                 backgroundColor = "#101820", foregroundColor = "#F0F0F0"),
         )
+        // At start the status bar takes the background, as after each page load in dark mode.
+        assertEquals(Color.parseColor("#101820"), activity.window.statusBarColor)
+        activity.window.statusBarColor = Color.RED
         pageLoaded(activity)
-        assertEquals(Color.parseColor("#F0F0F0"), activity.window.statusBarColor)
-        assertEquals(Color.parseColor("#101820"), activity.window.navigationBarColor)
+        assertEquals(Color.parseColor("#101820"), activity.window.statusBarColor)
+        assertEquals(Color.parseColor("#F0F0F0"), activity.window.navigationBarColor)
     }
 
     @Test
     fun fullscreenSetsTheWindowFlagsAndHidesABarThatComesBack() {
-        val activity = start(AppConfig(startUrl = "https://example.com/", fullScreen = true, fullScreenMode = true))
+        val activity = start(AppConfig(startUrl = "https://example.com/", fullScreen = true))
         activity.onWindowFocusChanged(true)
         val window = activity.window
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)

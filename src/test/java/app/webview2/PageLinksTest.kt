@@ -108,13 +108,16 @@ class PageLinksTest {
     }
 
     @Test
-    fun backGoesBackInHistoryAndStopsAtTheHomeUrl() {
+    fun backAfterTheSplashGoesBackInHistoryAndStopsOnTheMainScreenAtTheHomeUrl() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+        assertEquals("mainScreen", route())
         controller.appConfigState.value = AppConfig(startUrl = "https://example.com/", homeUrl = "https://example.com/")
         listOf("https://example.com/", "https://example.com/a").forEach { shadowOf(controller.webView).pushEntryToHistory(it) }
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals("https://example.com/", controller.webView.url)
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals("https://example.com/", controller.webView.url)
+        assertEquals("mainScreen", route())
         assertFalse(activity.isFinishing)
     }
 

@@ -19,9 +19,9 @@ object b_2 {
         }
     }
 
-    /** API 30+: the bar colours, with [appearance] (light status bars) set when the status colour is light. */
+    /** API 30+: the bar colours, navigation first, with [appearance] (light status bars) set when the status colour is light. */
     @JvmStatic
-    fun L(statusColor: String, navigationColor: String, activity: MainActivity, appearance: Int) {
+    fun L(navigationColor: String, statusColor: String, activity: MainActivity, appearance: Int) {
         K(statusColor, navigationColor, activity, false)
         val light = Color.luminance(Color.parseColor(statusColor)) > 0.5f
         activity.window.insetsController?.setSystemBarsAppearance(if (light) appearance else 0, appearance)
