@@ -48,7 +48,8 @@ fun ItemList(entries: List<String>, columns: Int?) {
 fun LinkScreen(host: WebAppController, link: String) {
     val navigator = remember { mutableStateOf(1) }
     if (navigator.value == 0) return
-    val uri = Uri.parse(link)
+    // The download button's link carries its colours unencoded, so a `#` is a value, not a fragment.
+    val uri = Uri.parse(link.replace("#", "%23"))
     val entries = uri.queryParameterNames.filter { !it.endsWith("Color") }.map { uri.getQueryParameter(it) }
     DownloadScreenComposable(
         PushConfig(uri.getQueryParameter("titleBarBgColor") ?: "#FFFFFF", listOf(PushSection(entries))),

@@ -111,13 +111,17 @@ class ComposeCallbacksTest {
     }
 
     @Test
-    fun downloadScreenShowsItsDownloadsButtonBelowTheEntries() {
+    fun downloadScreensButtonShowsBelowTheEntriesAndOpensTheConfiguredScreen() {
+        val settings = DownloadSettings(true, true, "My files", "#FDE68A", "#000000", label = "Downloads")
         controller.appConfigState.value = AppConfig(
-            startUrl = "https://example.com/", downloadScreen = DownloadScreen(BoolValue(true)),
-            downloadConfig = DownloadConfig(DownloadSettings(visible = true, enabled = true, label = "Downloads")),
+            startUrl = "https://example.com/", downloadScreen = DownloadScreen(BoolValue(true)), downloadConfig = DownloadConfig(settings),
         )
-        show("downloadScreen/" + Uri.encode("w2n://download-screen?title=Files"))
+        show("downloadScreen/" + Uri.encode("w2n://download-screen?title=Files&titleBarBgColor=%23DBEAFE"))
         assertTrue(node("Downloads").size.height > 0)
+        // Its link carries the config's colours with their '#' unencoded.
+        tap("Downloads")
+        assertTrue("My files" in texts())
+        assertEquals(android.graphics.Color.parseColor("#FDE68A"), activity.window.statusBarColor)
     }
 
     @Test
