@@ -39,7 +39,7 @@ class BlobDownloadCoroutine(
         }
 
         var actualFileName = fileName
-        if (appendTimestamp) {
+        if (appendTimestamp && fileName != null) {
             // For example "a.pdf" becomes "a_1700000000000.pdf"; with no dot the whole name is
             // used on both sides.
             actualFileName = fileName?.substringBeforeLast(".") + "_" + System.currentTimeMillis() + "." +

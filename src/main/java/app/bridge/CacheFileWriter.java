@@ -50,11 +50,10 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
             // The file name is resolved inside getCacheDir(), and an existing file of that name is
             // overwritten.
             File file = new File(this.$context.getCacheDir(), this.$fileName);
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(this.$byteArray);
-            // The stream is only closed when write succeeds; if write throws, it stays open until
-            // collected.
-            stream.close();
+            // The stream is closed whether or not write succeeds.
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(this.$byteArray);
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();

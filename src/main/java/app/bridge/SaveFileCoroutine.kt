@@ -54,7 +54,8 @@ class SaveFileCoroutine(
             // Switches to Main to report the start before any bytes are written.
             withContext(Dispatchers.Main, DownloadStartedCoroutine(owner))
 
-            fos.write(data)
+            // The stream is closed whether or not write succeeds.
+            fos.use { it.write(data) }
 
             // Only the first extension is checked; an empty array throws here.
             if (extensions[0].contains("png") || extensions[0].contains("jpg")) {
@@ -66,9 +67,6 @@ class SaveFileCoroutine(
                     ScanCompletedListener()
                 )
             }
-
-            // The stream stays open if write throws, since close is not in a finally block.
-            fos.close()
 
             withContext(
                 Dispatchers.Main,

@@ -75,6 +75,7 @@ class SystemBarsCallback(
                             val layoutParams = activity.window.attributes
                             layoutParams.layoutInDisplayCutoutMode =
                                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                            activity.window.attributes = layoutParams
                         }
                     }
                 }

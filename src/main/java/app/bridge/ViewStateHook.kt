@@ -138,12 +138,12 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                 val str = p1 as String?
                 val s = state
                 if (s.connectivity.isConnected()) {
-                    // Loading happens only when the URL differs from the WebView's current one.
+                    // Loading happens only when the URL differs from the WebView's current one and
+                    // the rules take it.
                     if (str != null && str != (s.webView?.url)) {
                         if (UrlRules.shouldHandle(s, str)) {
                             UrlLoader.load(s, str)
                         }
-                        UrlLoader.load(s, str)
                     }
                     // The screen change below runs on every connected call, even when no URL was
                     // loaded.

@@ -385,7 +385,7 @@ class WebAppController(
     val isOnline: Boolean
         get() = connectivity.isConnected()
 
-    // The page's latest module-hiding request: its url entry, then one hide entry per module
+    // The page's module-hiding requests: its latest url entry and one hide entry per hidden module
     val pendingRequests = ArrayList<Map<String, String>>()
     var isFirstLoad = true
     var isResumed = true

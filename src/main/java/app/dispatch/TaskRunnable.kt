@@ -109,9 +109,8 @@ class TaskRunnable(
                 val modules = argument as JSONArray
                 val ctrl = bridge.controller
                 val act = bridge.activity
-                // The list is cleared first, so afterwards it holds only this call's entries: a
-                // url entry when modules is non-empty, then one hide entry per module.
-                ctrl.pendingRequests.clear()
+                // Earlier calls' entries stay: the url entry and each module's hide entry are
+                // replaced by this call's, so the list keeps one of each.
                 if (modules.length() > 0) {
                     ctrl.pendingRequests.removeIf(TabFilter(IndexedFunction(17), 0))
                     ctrl.pendingRequests.add(mapOf(Pair("url", ctrl.webView?.url.toString())))

@@ -17,7 +17,7 @@ class ConfigChangeHandler(private val host: WebAppController, private val value:
             0 -> {
                 // Throws if host.appConfig is null; a null darkMode takes the light branch.
                 if (host.appConfig!!.darkMode == true) {
-                    val dark = AppHolder.controller?.appConfig?.backgroundColor ?: "#FFFFFF"
+                    val dark = AppHolder.controller?.appConfig?.backgroundColor ?: "#000000"
                     val darkFg = AppHolder.controller?.appConfig?.foregroundColor ?: "#FFFFFF"
                     AppGlobals.applyColors(
                         host,

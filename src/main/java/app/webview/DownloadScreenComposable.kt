@@ -1,5 +1,6 @@
 package app.webview
 
+import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -82,10 +83,11 @@ fun DownloadScreenComposable(
             host.appConfig?.downloadConfig?.settings?.enabled == true
         ) {
             val downloads = host.appConfig?.downloadConfig?.settings
-            // Null config fields are written into the link as the text "null".
-            val deepLink = "w2n://download-screen?title=${downloads?.title}" +
-                "&titleBarBgColor=${downloads?.titleBarBgColor}" +
-                "&titleBarContentColor=${downloads?.titleBarContentColor}"
+            // Each value is encoded, so spaces, '&' or '=' in it stay in its parameter; null config
+            // fields are written into the link as the text "null".
+            val deepLink = "w2n://download-screen?title=${Uri.encode(downloads?.title)}" +
+                "&titleBarBgColor=${Uri.encode(downloads?.titleBarBgColor)}" +
+                "&titleBarContentColor=${Uri.encode(downloads?.titleBarContentColor)}"
             // The radius is limited to 0..15 and the percent to 0..100; missing values become 0.
             val action = ToggleConfig(
                 downloads?.label,

@@ -278,10 +278,14 @@ public abstract class CompatWebUtils {
                         dataObject.baseActivity.apply {
                             // Telephone Implementation
                             if (url.startsWith("tel:")) {
-                                val dialIntent =
-                                    Intent(Intent.ACTION_DIAL)
-                                dialIntent.data = Uri.parse(url)
-                                startActivity(dialIntent)
+                                try {
+                                    val dialIntent =
+                                        Intent(Intent.ACTION_DIAL)
+                                    dialIntent.data = Uri.parse(url)
+                                    startActivity(dialIntent)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
                                 return false
                             }
                             if (url.startsWith("sms:")) {

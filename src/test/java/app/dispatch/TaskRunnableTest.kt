@@ -74,6 +74,14 @@ class TaskRunnableTest {
                 .map { mapOf(it) },
             controller.pendingRequests,
         )
+        // A later call keeps the earlier hides and replaces the url entry and its own module's entry.
+        controller.messageBridge!!.hideModules("""["admob"]""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(
+            listOf("hide" to "metads", "hide" to "unknown", "url" to controller.webView.url.toString(), "hide" to "admob")
+                .map { mapOf(it) },
+            controller.pendingRequests,
+        )
         assertEquals(View.GONE, controller.errorLayout!!.visibility)
         // metaAds is not enabled and there is no bottom container, so its task is not posted
         assertEquals(View.VISIBLE, controller.topContainer!!.visibility)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import app.config.AppConfig
 import app.config.HideSettings
 import app.config.SplashScreen
@@ -110,9 +111,13 @@ class StartupFlowTest {
         val activity = start()
         val controller = activity.dataObject
         val hook = app.bridge.ViewStateHook(controller, -1)
+        val loaded = mutableListOf<String>()
+        controller.webViewState.value = object : WebView(activity) {
+            override fun loadUrl(url: String) = super.loadUrl(url).also { loaded += url }
+        }
         hook.invoke("https://example.com/next")
         idle(0)
-        assertEquals("https://example.com/next", shadowOf(controller.webView).lastLoadedUrl)
+        assertEquals(listOf("https://example.com/next"), loaded)
         assertTrue(controller.loadingState.value)
         assertEquals("splashScreen", route(activity))
 

@@ -30,11 +30,11 @@ class PageLinksTest {
     private val controller = activity.dataObject
 
     /** A link tapped in the page: true when the WebView does not load it itself. */
-    private fun tap(link: String, host: WebAppController = controller) = host.webViewClient.shouldOverrideUrlLoading(
+    private fun tap(link: String, host: WebAppController = controller, mainFrame: Boolean = true) = host.webViewClient.shouldOverrideUrlLoading(
         host.webView,
         object : WebResourceRequest {
             override fun getUrl() = Uri.parse(link)
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
@@ -68,15 +68,20 @@ class PageLinksTest {
     }
 
     @Test
-    fun mailtoWithoutAMailAppShowsAToast() {
+    fun telAndMailtoWithoutTheirAppsKeepTheAppRunningAndMailtoShowsAToast() {
         shadowOf(activity.application).checkActivities(true)
+        assertTrue(tap("tel:123"))
         assertTrue(tap("mailto:a@example.com"))
         assertEquals("No apps available to handle mails", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun jsFunctionRunsItsCodeInThePage() {
+    fun jsFunctionRunsItsCodeOnlyFromTheMainFrameOfTheStartSite() {
         assertTrue(tap("w2n://jsFunction:document.title='x'"))
+        assertEquals("document.title='x'", shadowOf(controller.webView).lastEvaluatedJavascript)
+        assertTrue(tap("w2n://jsFunction:document.title='frame'", mainFrame = false))
+        controller.webView.loadUrl("https://other.example/")
+        assertTrue(tap("w2n://jsFunction:document.title='other'"))
         assertEquals("document.title='x'", shadowOf(controller.webView).lastEvaluatedJavascript)
     }
 
