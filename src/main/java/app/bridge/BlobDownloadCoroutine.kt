@@ -42,8 +42,8 @@ class BlobDownloadCoroutine(
         if (appendTimestamp && fileName != null) {
             // For example "a.pdf" becomes "a_1700000000000.pdf"; with no dot the whole name is
             // used on both sides.
-            actualFileName = fileName?.substringBeforeLast(".") + "_" + System.currentTimeMillis() + "." +
-                fileName?.substringAfterLast(".")
+            actualFileName = fileName.substringBeforeLast(".") + "_" + System.currentTimeMillis() + "." +
+                fileName.substringAfterLast(".")
         } else if (actualFileName == null || !actualFileName.contains(".")) {
             // A name without an extension is dropped so saveDownload picks one.
             actualFileName = null
