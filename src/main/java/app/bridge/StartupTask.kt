@@ -6,10 +6,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse
+import com.android.installreferrer.commons.InstallReferrerCommons
 import common.Actions
 import common.BoundAction
 import listeners.ReferrerStateListener
+import referrer.ReferrerClient
 import referrer.ReferrerHandler
+import referrer.ReferrerServiceConnection
 import tasks.TaskRunnable
 
 /**
@@ -57,7 +61,7 @@ class StartupTask(val controller: WebAppController, kind: Int) : Startable {
         // A missing or empty targetUrl falls back to the literal "targetUrl".
         val urlParam = controller.appConfig.installReferrer?.targetUrl?.ifEmpty { "targetUrl" } ?: "targetUrl"
 
-        val client = Y1.q_2(hostActivity)
+        val client = ReferrerClient(hostActivity)
         val timerHandler = Handler(Looper.getMainLooper())
         // delayed fallback, also handed to the listener
         val fallback = TaskRunnable(1, referrerHandler)
@@ -67,28 +71,28 @@ class StartupTask(val controller: WebAppController, kind: Int) : Startable {
 
         val listener = ReferrerStateListener(timerHandler, fallback, client, referrerHandler, urlParam)
 
-        val ctx = client.m as Context
-        val clientState = client.l
+        val ctx = client.applicationContext
+        val clientState = client.clientState
 
-        // An existing connection with n and o set reports 0 without binding again; states 1 and 3
-        // report 3 and leave the state as it is.
-        if (clientState == 2 && client.n != null && client.o != null) {
-            h6.d_2.D("Service connection is valid. No need to re-initialize.")
-            listener.onInstallReferrerSetupFinished(0)
+        // An existing connection with its service and connection set reports OK without binding
+        // again; states 1 and 3 report DEVELOPER_ERROR and leave the state as it is.
+        if (clientState == 2 && client.service != null && client.serviceConnection != null) {
+            InstallReferrerCommons.logVerbose(ReferrerClient.TAG, "Service connection is valid. No need to re-initialize.")
+            listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK)
             return
         }
         if (clientState == 1) {
-            h6.d_2.E("Client is already in the process of connecting to the service.")
-            listener.onInstallReferrerSetupFinished(3)
+            InstallReferrerCommons.logWarn(ReferrerClient.TAG, "Client is already in the process of connecting to the service.")
+            listener.onInstallReferrerSetupFinished(InstallReferrerResponse.DEVELOPER_ERROR)
             return
         }
         if (clientState == 3) {
-            h6.d_2.E("Client was already closed and can't be reused. Please create another instance.")
-            listener.onInstallReferrerSetupFinished(3)
+            InstallReferrerCommons.logWarn(ReferrerClient.TAG, "Client was already closed and can't be reused. Please create another instance.")
+            listener.onInstallReferrerSetupFinished(InstallReferrerResponse.DEVELOPER_ERROR)
             return
         }
 
-        h6.d_2.D("Starting install referrer service setup.")
+        InstallReferrerCommons.logVerbose(ReferrerClient.TAG, "Starting install referrer service setup.")
         val intent = Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE")
         intent.component = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
 
@@ -105,7 +109,7 @@ class StartupTask(val controller: WebAppController, kind: Int) : Startable {
                 if ("com.android.vending" == packageName && className != null) {
                     val packageManager = ctx.packageManager
                     compatible = try {
-                        packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300
+                        packageManager.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300
                     } catch (e: PackageManager.NameNotFoundException) {
                         false
                     }
@@ -114,42 +118,41 @@ class StartupTask(val controller: WebAppController, kind: Int) : Startable {
                 if (compatible) {
                     val bindIntent = Intent(intent)
 
-                    val connection = q4.a_2(client, listener)
+                    val connection = ReferrerServiceConnection(client, listener)
                     // Stored before binding, so it stays on the client even when binding fails.
-                    client.o = connection
-                    // Every failure path resets state to 0 before reporting: 4 without permission,
-                    // 1 for a refused bind, 2 for an incompatible or absent service.
+                    client.serviceConnection = connection
+                    // Every failure path resets state to 0 before reporting.
                     val bindSuccess = try {
-                        ctx.bindService(bindIntent, connection, 1)
+                        ctx.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE)
                     } catch (se: SecurityException) {
-                        h6.d_2.E("No permission to connect to service.")
+                        InstallReferrerCommons.logWarn(ReferrerClient.TAG, "No permission to connect to service.")
 
-                        client.l = 0
-                        listener.onInstallReferrerSetupFinished(4)
+                        client.clientState = 0
+                        listener.onInstallReferrerSetupFinished(InstallReferrerResponse.PERMISSION_ERROR)
                         return
                     }
                     if (bindSuccess) {
-                        h6.d_2.D("Service was bonded successfully.")
+                        InstallReferrerCommons.logVerbose(ReferrerClient.TAG, "Service was bonded successfully.")
                         return
                     }
 
-                    h6.d_2.E("Connection to service is blocked.")
+                    InstallReferrerCommons.logWarn(ReferrerClient.TAG, "Connection to service is blocked.")
 
-                    client.l = 0
-                    listener.onInstallReferrerSetupFinished(1)
+                    client.clientState = 0
+                    listener.onInstallReferrerSetupFinished(InstallReferrerResponse.SERVICE_UNAVAILABLE)
                     return
                 }
 
-                h6.d_2.E("Play Store missing or incompatible. Version 8.3.73 or later required.")
+                InstallReferrerCommons.logWarn(ReferrerClient.TAG, "Play Store missing or incompatible. Version 8.3.73 or later required.")
 
-                client.l = 0
-                listener.onInstallReferrerSetupFinished(2)
+                client.clientState = 0
+                listener.onInstallReferrerSetupFinished(InstallReferrerResponse.FEATURE_NOT_SUPPORTED)
                 return
             }
         }
 
-        client.l = 0
-        h6.d_2.D("Install Referrer service unavailable on device.")
-        listener.onInstallReferrerSetupFinished(2)
+        client.clientState = 0
+        InstallReferrerCommons.logVerbose(ReferrerClient.TAG, "Install Referrer service unavailable on device.")
+        listener.onInstallReferrerSetupFinished(InstallReferrerResponse.FEATURE_NOT_SUPPORTED)
     }
 }
