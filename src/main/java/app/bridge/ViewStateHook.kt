@@ -3,8 +3,8 @@ package app.bridge
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
-import android.support.v4.media.session.b_2
 import android.view.View
+import android.view.WindowInsetsController
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -14,6 +14,7 @@ import effects.DisposeAction
 import navigation.UrlLoader
 import navigation.UrlRules
 import app.core.AppHolder
+import app.webview.SystemBars
 import kotlin.jvm.functions.Function1
 
 class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?, Any> {
@@ -101,19 +102,20 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
             1 -> {
                 val configuration = p1 as Configuration
                 val s = state
-                // Colors come from AppHolder.controller, not s, and default to white; L takes the
-                // navigation colour first, M the status colour, so primary is the status bar's in both.
+                // Colors come from AppHolder.controller, not s, and default to white;
+                // setColorsWithAppearance takes the navigation colour first, setColorsCompat the
+                // status colour, so primary is the status bar's in both.
                 if (s.appConfig?.compatMode != true
                     && Build.VERSION.SDK_INT >= 30) {
-                    b_2.L(
+                    SystemBars.setColorsWithAppearance(
                         AppHolder.controller?.appConfig?.secondaryColor ?: "#FFFFFF",
                         AppHolder.controller?.appConfig?.primaryColor ?: "#FFFFFF",
                         s.hostActivity,
-                        8
+                        WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                     )
                 } else {
                     val a = s.activity
-                    b_2.M(
+                    SystemBars.setColorsCompat(
                         a,
                         AppHolder.controller?.appConfig?.primaryColor ?: "#FFFFFF",
                         AppHolder.controller?.appConfig?.secondaryColor ?: "#FFFFFF",

@@ -3,7 +3,6 @@ package app.bridge
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
-import android.support.v4.media.session.b_2
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +19,7 @@ import com.evrodex.OrufyConnectHandlerUtil
 import com.evrodex.R
 import com.evrodex.web_view.CustomWebViewContainer
 import app.config.AppConfig
+import app.webview.SystemBars
 import modules.ModuleLoader
 import contracts.ResultContract
 import state.createState
@@ -198,7 +198,7 @@ class WebAppController(
             }
             // The status colour is the first argument and the navigation colour the second; in
             // each branch both fall back to white when the custom colour is missing.
-            b_2.K(statusColor, navigationColor, baseActivity, true)
+            SystemBars.setColors(statusColor, navigationColor, baseActivity, true)
         }
     }
 

@@ -3,7 +3,7 @@ package app.webview
 import android.Manifest
 import android.graphics.Color.parseColor
 import android.os.Build
-import android.support.v4.media.session.b_2
+import android.view.WindowInsetsController
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -299,9 +299,9 @@ object AppGlobals {
     @JvmStatic
     fun applyColors(controller: WebAppController, background: String, foreground: String, lightIcons: Boolean) {
         if (Build.VERSION.SDK_INT >= 30) {
-            b_2.L(foreground, background, controller.hostActivity, 8)
+            SystemBars.setColorsWithAppearance(foreground, background, controller.hostActivity, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
         } else {
-            b_2.M(controller.activity, background, foreground, lightIcons)
+            SystemBars.setColorsCompat(controller.activity, background, foreground, lightIcons)
         }
     }
 }

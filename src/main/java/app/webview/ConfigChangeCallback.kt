@@ -1,7 +1,7 @@
 package app.webview
 
 import android.content.res.Configuration
-import android.support.v4.media.session.b_2
+import android.view.WindowInsetsController
 import app.bridge.WebAppController
 import app.config.PushConfig
 
@@ -26,8 +26,8 @@ class ConfigChangeCallback private constructor(
         when (mode) {
             // The title is passed twice and must be non-null at call time, or the double-bang
             // throws.
-            0 -> b_2.L(item.title!!, item.title!!, host.baseActivity, 8)
-            else -> b_2.M(
+            0 -> SystemBars.setColorsWithAppearance(item.title!!, item.title!!, host.baseActivity, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+            else -> SystemBars.setColorsCompat(
                 host.activity,
                 item.title!!,
                 item.title!!,

@@ -1,13 +1,13 @@
 package app.webview
 
 import android.content.res.Configuration
-import android.support.v4.media.session.b_2
+import android.view.WindowInsetsController
 import app.bridge.WebAppController
 import app.core.AppHolder
 
 /**
  * Handles a configuration change: kind 0 reapplies the page colors, and any other kind only passes
- * value to b_2.L.
+ * value to SystemBars.setColorsWithAppearance.
  */
 class ConfigChangeHandler(private val host: WebAppController, private val value: String, private val kind: Int) :
     (Configuration) -> Unit {
@@ -37,7 +37,7 @@ class ConfigChangeHandler(private val host: WebAppController, private val value:
             }
             else -> {
                 // Every kind other than 0 ends up here, whatever its number.
-                b_2.L(value, value, host.hostActivity, 8)
+                SystemBars.setColorsWithAppearance(value, value, host.hostActivity, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
             }
         }
     }

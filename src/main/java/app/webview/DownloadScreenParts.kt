@@ -1,7 +1,6 @@
 package app.webview
 
 import android.net.Uri
-import android.support.v4.media.session.b_2
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -27,7 +26,7 @@ fun withScreenInsets(modifier: Modifier): Modifier = modifier.systemBarsPadding(
 @Composable
 fun SystemBarsColor(color: String) {
     val activity = LocalContext.current as MainActivity
-    SideEffect { b_2.K(color, color, activity, true) }
+    SideEffect { SystemBars.setColors(color, color, activity, true) }
 }
 
 /** The entries in rows of [columns] (one when not given). */

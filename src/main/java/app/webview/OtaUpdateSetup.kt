@@ -1,7 +1,6 @@
 package app.webview
 
 import android.content.Context
-import android.support.v4.media.session.b_2
 import app.bridge.ConnectivityMonitor
 import app.bridge.ControlView
 import app.bridge.WebAppController
@@ -78,7 +77,7 @@ class OtaUpdateSetup(private val host: WebAppController) {
         if (host.appConfig?.navConfig?.settings != null && host.scriptBridge == null) {
             host.scriptBridge = ControlView()
         } else if (host.appConfig?.navConfig?.settings == null) {
-            b_2.o(host.navigationState)
+            SystemBars.hideNavigation(host.navigationState)
         }
         if (host.appConfig!!.menuConfig != null) {
             // A menuConfig with a null or empty item list leaves permissionHandler unset.

@@ -1,6 +1,6 @@
 package app.webview
 
-import android.support.v4.media.session.b_2
+import android.view.WindowInsetsController
 import app.bridge.ResultObserver
 import app.bridge.ViewStateHook
 import app.bridge.WebAppController
@@ -16,11 +16,11 @@ class StatusBarColorSetup(private val host: WebAppController) {
             // both fall back to white.
             val statusBg = AppHolder.controller?.appConfig?.backgroundColor ?: "#FFFFFF"
             val statusFg = AppHolder.controller?.appConfig?.foregroundColor ?: "#FFFFFF"
-            b_2.L(statusFg, statusBg, host.hostActivity, 8)
+            SystemBars.setColorsWithAppearance(statusFg, statusBg, host.hostActivity, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
         } else {
             val statusBg = AppHolder.controller?.appConfig?.backgroundColor ?: "#FFFFFF"
             val statusFg = AppHolder.controller?.appConfig?.foregroundColor ?: "#FFFFFF"
-            b_2.M(host.activity, statusBg, statusFg, true)
+            SystemBars.setColorsCompat(host.activity, statusBg, statusFg, true)
         }
         val configInfo = host.pageHistory.configuration
         // Nothing is observed when webViewHolder is null.

@@ -1,4 +1,4 @@
-package android.support.v4.media.session
+package app.webview
 
 import android.graphics.Color
 import androidx.compose.runtime.MutableState
@@ -6,10 +6,10 @@ import androidx.core.view.WindowCompat
 import com.evrodex.MainActivity
 
 /** System-bar colour helpers: the colours come as hex strings. */
-object b_2 {
+object SystemBars {
     /** Sets the status and navigation bar colours (API 30+); with [lightIcons], light bars get dark icons. */
     @JvmStatic
-    fun K(statusColor: String, navigationColor: String, activity: MainActivity, lightIcons: Boolean) {
+    fun setColors(statusColor: String, navigationColor: String, activity: MainActivity, lightIcons: Boolean) {
         val status = Color.parseColor(statusColor)
         activity.window.statusBarColor = status
         activity.window.navigationBarColor = Color.parseColor(navigationColor)
@@ -21,20 +21,20 @@ object b_2 {
 
     /** API 30+: the bar colours, navigation first, with [appearance] (light status bars) set when the status colour is light. */
     @JvmStatic
-    fun L(navigationColor: String, statusColor: String, activity: MainActivity, appearance: Int) {
-        K(statusColor, navigationColor, activity, false)
+    fun setColorsWithAppearance(navigationColor: String, statusColor: String, activity: MainActivity, appearance: Int) {
+        setColors(statusColor, navigationColor, activity, false)
         val light = Color.luminance(Color.parseColor(statusColor)) > 0.5f
         activity.window.insetsController?.setSystemBarsAppearance(if (light) appearance else 0, appearance)
     }
 
     /** Below API 30: the bar colours, with dark icons on light bars when [lightIcons]. */
     @JvmStatic
-    fun M(activity: MainActivity, statusColor: String, navigationColor: String, lightIcons: Boolean) =
-        K(statusColor, navigationColor, activity, lightIcons)
+    fun setColorsCompat(activity: MainActivity, statusColor: String, navigationColor: String, lightIcons: Boolean) =
+        setColors(statusColor, navigationColor, activity, lightIcons)
 
     /** Hides the native navigation bar. */
     @JvmStatic
-    fun o(navigationState: MutableState<Boolean>) {
+    fun hideNavigation(navigationState: MutableState<Boolean>) {
         navigationState.value = false
     }
 }
