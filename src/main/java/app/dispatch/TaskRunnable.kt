@@ -6,7 +6,6 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.util.LongSparseArray
 import android.view.Surface
-import androidx.room.F_2
 import androidx.work.WorkInfo
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkLauncher
@@ -186,14 +185,14 @@ class TaskRunnable(
             }
             4 -> {
                 val innerTask = target as Runnable
-                val processor = argument as F_2
-                // The finally block makes a() run even when the inner task throws, and the
-                // exception still propagates. Kind 14 does the same with target and argument
+                val executor = argument as TransactionExecutor
+                // The finally block makes scheduleNext() run even when the inner task throws, and
+                // the exception still propagates. Kind 14 does the same with target and argument
                 // swapped.
                 try {
                     innerTask.run()
                 } finally {
-                    processor.a()
+                    executor.scheduleNext()
                 }
             }
             5 -> {
@@ -326,12 +325,12 @@ class TaskRunnable(
                 }
             }
             14 -> {
-                val settings = target as F_2
-                val processor = argument as Runnable
+                val executor = target as TransactionExecutor
+                val innerTask = argument as Runnable
                 try {
-                    processor.run()
+                    innerTask.run()
                 } finally {
-                    settings.a()
+                    executor.scheduleNext()
                 }
             }
             15 -> {

@@ -6,7 +6,6 @@ import android.view.Surface
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import androidx.room.F_2
 import app.config.AppConfig
 import app.config.DataEnabled
 import app.config.Enabled
@@ -134,7 +133,7 @@ class TaskRunnableTest {
     @Test
     fun serialTasksGoOnAfterOneThrows() {
         val ran = ArrayList<Int>()
-        val executor = F_2 { it.run() }
+        val executor = TransactionExecutor { it.run() }
         assertThrows(IllegalStateException::class.java) {
             executor.execute { ran.add(1); throw IllegalStateException() }
         }
