@@ -12,7 +12,7 @@ import app.refresh.RefreshBase;
 import app.refresh.RefreshOffsetAnimation;
 import app.refresh.ShrinkAnimation;
 import app.refresh.SwipeRefreshAnimationListener;
-import app.refresh.k;
+import app.refresh.OnRefreshListener;
 
 /**
  * The pull-to-refresh layout: a downward pull at the top of its child drags the spinner, and a
@@ -23,7 +23,7 @@ public final class RefreshLayout extends RefreshBase {
     private static final float DRAG_RATE = .5f;
     public boolean isRefreshing;
     public boolean notifyListener;
-    public k listener;
+    public OnRefreshListener listener;
     private final int touchSlop;
     private float initialDownY;
     private float initialMotionY;
@@ -46,7 +46,7 @@ public final class RefreshLayout extends RefreshBase {
             } else {
                 shrinkAnimation = new ShrinkAnimation(this);
                 shrinkAnimation.setDuration(150);
-                circleView.l = refreshListener;
+                circleView.animationListener = refreshListener;
                 circleView.clearAnimation();
                 circleView.startAnimation(shrinkAnimation);
             }
@@ -65,7 +65,7 @@ public final class RefreshLayout extends RefreshBase {
         animation.reset();
         animation.setDuration(200);
         animation.setInterpolator(new DecelerateInterpolator(2f));
-        circleView.l = done;
+        circleView.animationListener = done;
         circleView.clearAnimation();
         circleView.startAnimation(animation);
     }

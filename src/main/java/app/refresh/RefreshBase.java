@@ -9,7 +9,7 @@ import android.view.animation.Animation;
  * A layout that fills itself with one child and slides a spinner circle down over its top.
  */
 public abstract class RefreshBase extends ViewGroup {
-    public final a_2 circleView;
+    public final CircleImageView circleView;
     public final ProgressDrawable progress;
     /** The circle's top while hidden above the layout. */
     public final int originalOffset;
@@ -29,7 +29,7 @@ public abstract class RefreshBase extends ViewGroup {
         currentTop = originalOffset;
         startOffset = (int) (64 * density);
         progress = new ProgressDrawable(2.5f * density, 0xFF1976D2);
-        circleView = new a_2(context, 0xFFFAFAFA);
+        circleView = new CircleImageView(context, 0xFFFAFAFA);
         circleView.setImageDrawable(progress);
         circleView.setVisibility(View.GONE);
         addView(circleView);

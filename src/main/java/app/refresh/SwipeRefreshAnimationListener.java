@@ -31,9 +31,9 @@ public final class SwipeRefreshAnimationListener implements Animation.AnimationL
                     refreshLayout.progress.start();
                     // The listener is told only when notifyListener is set and one is registered.
                     if (refreshLayout.notifyListener) {
-                        k listener = refreshLayout.listener;
+                        OnRefreshListener listener = refreshLayout.listener;
                         if (listener != null) {
-                            listener.b();
+                            listener.onRefresh();
                         }
                     }
                     refreshLayout.currentTop = refreshLayout.circleView.getTop();
@@ -48,10 +48,10 @@ public final class SwipeRefreshAnimationListener implements Animation.AnimationL
                 ShrinkAnimation newShrink = new ShrinkAnimation(swipeRefreshLayout);
                 swipeRefreshLayout.shrinkAnimation = newShrink;
                 newShrink.setDuration(150);
-                a_2 circle = swipeRefreshLayout.circleView;
+                CircleImageView circle = swipeRefreshLayout.circleView;
                 // Clearing the circle's current animation first lets the shrink replace whatever
                 // is running.
-                circle.l = null;
+                circle.animationListener = null;
                 circle.clearAnimation();
                 swipeRefreshLayout.circleView.startAnimation(swipeRefreshLayout.shrinkAnimation);
                 return;

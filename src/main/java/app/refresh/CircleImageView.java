@@ -7,12 +7,12 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 /**
- * The round spinner button; l hears each animation the layout starts on it.
+ * The round spinner button; animationListener hears each animation the layout starts on it.
  */
-public final class a_2 extends ImageView {
-    public Animation.AnimationListener l;
+public final class CircleImageView extends ImageView {
+    public Animation.AnimationListener animationListener;
 
-    public a_2(Context context, int color) {
+    public CircleImageView(Context context, int color) {
         super(context);
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.getPaint().setColor(color);
@@ -21,8 +21,8 @@ public final class a_2 extends ImageView {
 
     @Override
     public void startAnimation(Animation animation) {
-        // The view hands the animation a listener handler, so l hears the end after that frame.
-        animation.setAnimationListener(l);
+        // The view hands the animation a listener handler, so animationListener hears the end after that frame.
+        animation.setAnimationListener(animationListener);
         super.startAnimation(animation);
     }
 }

@@ -3,6 +3,6 @@ package app.refresh;
 /**
  * Told when a pull past the threshold starts a refresh.
  */
-public interface k {
-    void b();
+public interface OnRefreshListener {
+    void onRefresh();
 }
