@@ -234,16 +234,16 @@ public abstract class CompatWebUtils {
 
         @JvmStatic
         public fun getOrCreateDatabaseHelper(
-            refHolder: l3.c_2,
+            refHolder: DBRefHolder,
             newValue: SQLiteDatabase,
-        ): l3.b_2 {
-            val existing = refHolder.a
-            if (existing != null && existing.l == newValue) {
+        ): DatabaseWrapper {
+            val existing = refHolder.db
+            if (existing != null && existing.delegate == newValue) {
                 return existing
             }
             val created =
-                l3.b_2(newValue)
-            refHolder.a = created
+                DatabaseWrapper(newValue)
+            refHolder.db = created
             return created
         }
 

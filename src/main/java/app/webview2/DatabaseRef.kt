@@ -1,11 +1,11 @@
-package l3
+package app.webview2
 
 import android.database.sqlite.SQLiteDatabase
 
 /** Holds the wrapper of the database that is open now. */
-class c_2 {
-    var a: b_2? = null
+class DBRefHolder {
+    var db: DatabaseWrapper? = null
 }
 
 /** Wraps an open SQLiteDatabase. */
-class b_2(val l: SQLiteDatabase)
+class DatabaseWrapper(val delegate: SQLiteDatabase)
