@@ -38,18 +38,16 @@ public final class FileOpenTask implements Runnable {
             default:
                 ConnectivityMonitor target = this.target;
                 File file = target.getFile(this.path);
-                Intent intent = new Intent("android.intent.action.VIEW");
-                // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(335544320);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MainActivity activity = target.activity;
                 // The authority must match a FileProvider declared as the package name plus
                 // ".provider", or getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
                         file);
                 intent.setDataAndType(uri, this.mimeType);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app read the
-                // content URI.
-                intent.addFlags(1);
+                // Lets the viewing app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
                 return;
         }

@@ -55,9 +55,11 @@ class SystemBarsCallback(
                     if (mainActivity.getWindowState().isFullScreen() ||
                         mainActivity.appConfig.fullScreenMode == true
                     ) {
-                        // 1024 is FLAG_FULLSCREEN, set with an equal mask so only that bit
-                        // changes.
-                        activity.window.setFlags(1024, 1024)
+                        // Set with an equal mask so only that bit changes.
+                        activity.window.setFlags(
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        )
 
                         // Immersive sticky lets swiped-in bars hide again by themselves.
                         activity.window.decorView.systemUiVisibility = (

@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.view.View
+import android.view.WindowManager
 import android.widget.Toast
 import ads.AdViewModel
 
@@ -29,9 +30,8 @@ class UiTask(
                 // try.
                 val helper = owner.printHelper!!
                 try {
-                    // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen
-                    // may turn off again after this.
-                    helper.activity.window.clearFlags(128)
+                    // The screen may turn off again after this.
+                    helper.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -30,8 +30,7 @@ public final class UiTask2 implements Runnable {
                 if (str == null) {
                     str = "Please wait, downloading file to share..";
                 }
-                // The 0 passed as duration is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, str, 0).show();
+                Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Applies the message as a navigation bar color

@@ -29,7 +29,7 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                 if (s.frameContainer == null) {
                     val frameLayout = FrameLayout(context)
                     frameLayout.id = View.generateViewId()
-                    frameLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                    frameLayout.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                     s.frameContainer = frameLayout
                 }
                 s.frameContainer!!
@@ -53,7 +53,7 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                 if (s.relativeContainer == null) {
                     val relativeLayout = RelativeLayout(context)
                     relativeLayout.id = View.generateViewId()
-                    relativeLayout.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                    relativeLayout.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                     s.relativeContainer = relativeLayout
                 }
                 s.relativeContainer!!

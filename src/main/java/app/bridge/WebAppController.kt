@@ -250,8 +250,7 @@ class WebAppController(
 
     val rootLayout = RootContainer(activity).apply {
         id = View.generateViewId()
-        id
-        layoutParams = LinearLayout.LayoutParams(-1, -1)
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
     }
 
     init {
