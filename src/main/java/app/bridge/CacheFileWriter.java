@@ -9,29 +9,26 @@ import java.io.IOException;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /* Writes the given bytes to a file in the activity's cache directory. */
 public final class CacheFileWriter extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final byte[] $byteArray;
-    public final MainActivity $context;
-    public final String $fileName;
+    public final byte[] byteArray;
+    public final MainActivity context;
+    public final String fileName;
 
-    public CacheFileWriter(MainActivity mainActivity, String str, byte[] bArr, Continuation continuation) {
+    public CacheFileWriter(MainActivity context, String fileName, byte[] byteArray, Continuation continuation) {
         super(2, continuation);
-        this.$context = mainActivity;
-        this.$fileName = str;
-        this.$byteArray = bArr;
+        this.context = context;
+        this.fileName = fileName;
+        this.byteArray = byteArray;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        String str = this.$fileName;
-        byte[] bArr = this.$byteArray;
-        return new CacheFileWriter(this.$context, str, bArr, continuation);
+        return new CacheFileWriter(this.context, this.fileName, this.byteArray, continuation);
     }
 
     @Override
@@ -43,16 +40,15 @@ public final class CacheFileWriter extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value carries a failure, before any file work starts.
         ResultKt.throwOnFailure(obj);
         try {
             // The file name is resolved inside getCacheDir(), and an existing file of that name is
             // overwritten.
-            File file = new File(this.$context.getCacheDir(), this.$fileName);
+            File file = new File(this.context.getCacheDir(), this.fileName);
             // The stream is closed whether or not write succeeds.
             try (FileOutputStream stream = new FileOutputStream(file)) {
-                stream.write(this.$byteArray);
+                stream.write(this.byteArray);
             }
             return file;
         } catch (IOException e) {

@@ -3,14 +3,14 @@ package app.bridge;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation extends ContinuationImpl {
-    public final ConnectivityMonitor this$0;
+    public final ConnectivityMonitor monitor;
     public int suspendState;
 
     public Object result;
 
     public SuspendContinuation(ConnectivityMonitor networkMonitor, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = networkMonitor;
+        this.monitor = networkMonitor;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class SuspendContinuation extends ContinuationImpl {
         this.suspendState |= 0x80000000;
         // The null and false arguments are placeholders; execute reads its real state from this
         // continuation.
-        return this.this$0.execute(null, null, false, null, this);
+        return this.monitor.execute(null, null, false, null, this);
     }
 }

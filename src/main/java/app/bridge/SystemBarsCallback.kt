@@ -30,18 +30,18 @@ class SystemBarsCallback(
             1 -> {
                 // p1 must be a Boolean, or the cast throws.
                 val isVisible = p1 as Boolean
-                val browserManager = owner.controller
-                if (browserManager.getWindowState().isFullScreen() ||
-                    browserManager.appConfig.fullScreenMode == true
+                val controller = owner.controller
+                if (controller.getWindowState().isFullScreen() ||
+                    controller.appConfig.fullScreenMode == true
                 ) {
                     if (isVisible) {
-                        val r0 = browserManager.sessionStore
-                        if (r0 != null) {
+                        val insetsController = controller.insetsController
+                        if (insetsController != null) {
                             // WindowInsets.Type requires API 30.
-                            r0.hide(WindowInsets.Type.statusBars())
+                            insetsController.hide(WindowInsets.Type.statusBars())
                         }
                     } else {
-                        browserManager.hostActivity.lifecycleScope
+                        controller.hostActivity.lifecycleScope
                             .launch(block = StatusBarCoroutine(owner))
                     }
                 }
@@ -49,11 +49,11 @@ class SystemBarsCallback(
 
             else -> {
                 val setFullscreen = p1 as Boolean
-                val mainActivity = owner.controller
+                val controller = owner.controller
                 if (setFullscreen) {
                     val activity = owner.activity
-                    if (mainActivity.getWindowState().isFullScreen() ||
-                        mainActivity.appConfig.fullScreenMode == true
+                    if (controller.getWindowState().isFullScreen() ||
+                        controller.appConfig.fullScreenMode == true
                     ) {
                         // Set with an equal mask so only that bit changes.
                         activity.window.setFlags(

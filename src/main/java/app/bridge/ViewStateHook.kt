@@ -153,17 +153,17 @@ class ViewStateHook(val state: WebAppController, val kind: Int) : Function1<Any?
                         // reading the lateinit property fails when it was never set
                         s.inAppPurchaseUtil
                     } else {
-                        val e = s.navController
-                        if (e != null) {
-                            e.navigate("mainScreen") { popUpTo(e.graph.id) { inclusive = true } }
+                        val navController = s.navController
+                        if (navController != null) {
+                            navController.navigate("mainScreen") { popUpTo(navController.graph.id) { inclusive = true } }
                         }
                     }
                 } else {
                     // Offline calls never load the URL and only switch to noInternetScreen, which
                     // replaces the whole back stack as the main screen later replaces it.
-                    val e2 = s.navController
-                    if (e2 != null) {
-                        e2.navigate("noInternetScreen") { popUpTo(e2.graph.id) { inclusive = true } }
+                    val navController = s.navController
+                    if (navController != null) {
+                        navController.navigate("noInternetScreen") { popUpTo(navController.graph.id) { inclusive = true } }
                     }
                 }
                 Unit

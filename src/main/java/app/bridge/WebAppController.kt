@@ -461,7 +461,7 @@ class WebAppController(
     lateinit var preferences: ChooserLaunchers
 
     /** The window's insets controller (API 30+), which hides a bar that comes back in fullscreen. */
-    val sessionStore: WindowInsetsController?
+    val insetsController: WindowInsetsController?
         get() = if (Build.VERSION.SDK_INT >= 30) activity.window.insetsController else null
 
     fun getWindowState() = windowController

@@ -1,6 +1,6 @@
 package app.launch;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import android.content.res.Configuration;
 
 import androidx.compose.runtime.MutableState;
 
@@ -26,19 +26,18 @@ import kotlin.coroutines.Continuation;
  * to the holder's live data when one exists.
  */
 public final class OrientationSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final WebAppController $appState;
-    public final MutableState $orientationState;
+    public final WebAppController appState;
+    public final MutableState orientationState;
 
     public OrientationSync(WebAppController appState, MutableState orientationState, Continuation completion) {
         super(2, completion);
-        this.$appState = appState;
-        this.$orientationState = orientationState;
+        this.appState = appState;
+        this.orientationState = orientationState;
     }
 
     @Override
     public Continuation create(Object p1, Continuation completion) {
-        OrientationSync sync = new OrientationSync(this.$appState, this.$orientationState, completion);
-        return sync;
+        return new OrientationSync(this.appState, this.orientationState, completion);
     }
 
     @Override
@@ -53,13 +52,11 @@ public final class OrientationSync extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public Object invokeSuspend(Object p1) {
-        CoroutineSingletons result = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(p1);
-        WebAppController appState = this.$appState;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; portrait, square and undefined all count as
-        // not landscape.
-        boolean isLandscape = appState.activity.getResources().getConfiguration().orientation == 2;
-        this.$orientationState.setValue(Boolean.valueOf(isLandscape));
+        WebAppController appState = this.appState;
+        // Portrait, square and undefined all count as not landscape.
+        boolean isLandscape = appState.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        this.orientationState.setValue(Boolean.valueOf(isLandscape));
         WebViewHolder wrapper = appState.pageHistory;
         // With no holder or no live data, only the orientation state is updated and no observer is
         // attached.
@@ -67,7 +64,7 @@ public final class OrientationSync extends kotlin.coroutines.jvm.internal.Suspen
             MutableLiveData mutableLiveData = wrapper.liveData;
             if (mutableLiveData != null) {
                 MainActivity owner = appState.hostActivity;
-                StateWatcher observer = new StateWatcher(appState, this.$orientationState, 5);
+                StateWatcher observer = new StateWatcher(appState, this.orientationState, 5);
                 ResultObserver internalObserver = new ResultObserver(observer, 8);
                 mutableLiveData.observe(owner, internalObserver);
             }

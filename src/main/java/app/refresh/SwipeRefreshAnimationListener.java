@@ -9,19 +9,18 @@ import app.bridge.RefreshLayout;
  * the spinner circle.
  */
 public final class SwipeRefreshAnimationListener implements Animation.AnimationListener {
-    public final int $flags;
+    public final int flags;
     public final RefreshBase target;
 
     public SwipeRefreshAnimationListener(RefreshBase swipeRefreshLayout, int flags) {
-        this.$flags = flags;
+        this.flags = flags;
         this.target = swipeRefreshLayout;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        int i = this.$flags;
         RefreshBase swipeRefreshLayout = this.target;
-        switch (i) {
+        switch (this.flags) {
             case 0:
                 // Flag 0 requires the target to be a RefreshLayout, or this cast throws.
                 RefreshLayout refreshLayout = (RefreshLayout) swipeRefreshLayout;
@@ -60,13 +59,9 @@ public final class SwipeRefreshAnimationListener implements Animation.AnimationL
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-        switch (this.$flags) {
-        }
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        switch (this.$flags) {
-        }
     }
 }
