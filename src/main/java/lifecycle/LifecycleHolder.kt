@@ -10,13 +10,13 @@ class LifecycleHolder {
     val progressLiveData: MutableLiveData<Int>
         get() = liveData
 
-    /** Pending request ids; l(id) cancels one. */
+    /** Pending request ids; cancel(id) drops one. */
     val module = PendingIds()
 
     class PendingIds {
         val ids = mutableSetOf<Int>()
 
-        fun l(id: Int) {
+        fun cancel(id: Int) {
             ids.remove(id)
         }
     }

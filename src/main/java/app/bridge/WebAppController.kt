@@ -337,8 +337,8 @@ class WebAppController(
         }
         lifecycleHolder?.let { holder ->
             val module = holder.module
-            module.l(99)
-            module.l(100)
+            module.cancel(99)
+            module.cancel(100)
         }
     }
 
@@ -413,7 +413,6 @@ class WebAppController(
         navController?.popBackStack()
     }
 
-    // ---- Startup flow ----
     var tabViewModel: TabViewModel? = null
     var webChromeHandler: WebChromeHandlerImpl? = null
     var permissionHandler: PermissionHandler? = null

@@ -18,20 +18,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * or the casts throw.
  */
 public final class ContentLambda implements Function2 {
-    public final Alignment $state;
-    public final Modifier $modifier;
-    public final float $weight;
-    public final Function3 $content;
-    public final int $$changed;
-    public final int $$self;
+    public final Alignment alignment;
+    public final Modifier modifier;
+    public final float weight;
+    public final Function3 content;
+    public final int changed;
+    public final int defaults;
 
-    public ContentLambda(Alignment state, Modifier modifier, float weight, Function3 content, int changedDefault, int selfDefault) {
-        this.$state = state;
-        this.$modifier = modifier;
-        this.$weight = weight;
-        this.$content = content;
-        this.$$changed = changedDefault;
-        this.$$self = selfDefault;
+    public ContentLambda(Alignment alignment, Modifier modifier, float weight, Function3 content, int changed, int defaults) {
+        this.alignment = alignment;
+        this.modifier = modifier;
+        this.weight = weight;
+        this.content = content;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class ContentLambda implements Function2 {
         Composer composer = (Composer) p1;
         int i = ((Integer) p2).intValue();
         // Bit 1 is ORed in, so the flags passed on always have their lowest bit set.
-        int realChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        ScreensKt.NavContent(this.$state, this.$modifier, this.$weight, this.$content, composer, realChanged, this.$$self);
+        int realChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        ScreensKt.NavContent(this.alignment, this.modifier, this.weight, this.content, composer, realChanged, this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -19,20 +19,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Replays the ListContent call with the captured arguments, given a Composer and an Integer.
  */
 public final class ListLambda implements Function2 {
-    public final WebAppController $appState;
-    public final Object $items;
-    public final Boolean $enabled;
-    public final Modifier $lazyListState;
-    public final Function3 $listContent;
-    public final Integer $horizontalArrangement;
+    public final WebAppController appState;
+    public final Object items;
+    public final Boolean enabled;
+    public final Modifier modifier;
+    public final Function3 listContent;
+    public final Integer columns;
 
-    public ListLambda(WebAppController appState, List items, Boolean enabled, Modifier lazyListState, Function3 listContent, Integer horizontalArrangement, int changedDefault) {
-        this.$appState = appState;
-        this.$items = items;
-        this.$enabled = enabled;
-        this.$lazyListState = lazyListState;
-        this.$listContent = listContent;
-        this.$horizontalArrangement = horizontalArrangement;
+    public ListLambda(WebAppController appState, List items, Boolean enabled, Modifier modifier, Function3 listContent, Integer columns, int changedDefault) {
+        this.appState = appState;
+        this.items = items;
+        this.enabled = enabled;
+        this.modifier = modifier;
+        this.listContent = listContent;
+        this.columns = columns;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ListLambda implements Function2 {
         // The flags here come from the constant 1, not from any constructor argument.
         int realChanged = RecomposeScopeImplKt.updateChangedFlags(1);
         // The constructor only accepts a List, so this cast back from Object always holds.
-        ScreensKt.ListContent(this.$appState, (List) this.$items, this.$enabled, this.$lazyListState, this.$listContent, this.$horizontalArrangement, composer, realChanged);
+        ScreensKt.ListContent(this.appState, (List) this.items, this.enabled, this.modifier, this.listContent, this.columns, composer, realChanged);
         return Unit.INSTANCE;
     }
 }

@@ -10,25 +10,25 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.bridge.WebAppController
 
-/** A navigation bar: [content] placed by [state] in [weight] of the width. */
+/** A navigation bar: [content] placed by [alignment] in [weight] of the width. */
 @Composable
-fun NavContent(state: Alignment, modifier: Modifier = Modifier, weight: Float = 1f, content: @Composable BoxScope.() -> Unit) {
-    Box(modifier.fillMaxWidth(weight), contentAlignment = state, content = content)
+fun NavContent(alignment: Alignment, modifier: Modifier = Modifier, weight: Float = 1f, content: @Composable BoxScope.() -> Unit) {
+    Box(modifier.fillMaxWidth(weight), contentAlignment = alignment, content = content)
 }
 
-/** The items in rows of [horizontalArrangement] cells (one when null), each drawn by [listContent]; nothing when disabled. */
+/** The items in rows of [columns] cells (one when null), each drawn by [listContent]; nothing when disabled. */
 @Composable
 fun ListContent(
     appState: WebAppController,
     items: List<*>,
     enabled: Boolean?,
-    lazyListState: Modifier,
+    modifier: Modifier,
     listContent: @Composable (Any?) -> Unit,
-    horizontalArrangement: Int?,
+    columns: Int?,
 ) {
     if (enabled == false) return
-    Column(lazyListState) {
-        items.chunked(horizontalArrangement ?: 1).forEach { row ->
+    Column(modifier) {
+        items.chunked(columns ?: 1).forEach { row ->
             Row(Modifier.fillMaxWidth()) {
                 row.forEach { Box(Modifier.weight(1f)) { listContent(it) } }
             }
