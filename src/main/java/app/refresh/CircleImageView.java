@@ -21,7 +21,8 @@ public final class CircleImageView extends ImageView {
 
     @Override
     public void startAnimation(Animation animation) {
-        // The view hands the animation a listener handler, so animationListener hears the end after that frame.
+        // The view hands the animation a listener handler, so animationListener hears the end
+        // after that frame.
         animation.setAnimationListener(animationListener);
         super.startAnimation(animation);
     }
