@@ -35,7 +35,7 @@ class SwitchableFactory(val state: WebAppController, val kind: Int) : Function0<
             else -> {
                 val s = state
 
-                // With no current destination the activity is finished, yet navController.c() is
+                // With no current destination the activity is finished, yet popBackStack() is
                 // still called afterwards.
                 val destination: NavDestination? = s.navController?.currentBackStackEntry?.destination
                 if (destination == null) {
